@@ -35,8 +35,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-    public static final String BASE_URL = "http://203.0.113.10/api/";
-    public static final String PAYTM_BASE_URL = "http://203.0.113.10/check_paytm/";
+    // The game server's address; the system property bubbleBlast.server points it elsewhere.
+    public static final String SERVER_ADDRESS = System.getProperty("bubbleBlast.server", "http://203.0.113.10");
+    public static final String BASE_URL = SERVER_ADDRESS + "/api/";
+    public static final String PAYTM_BASE_URL = SERVER_ADDRESS + "/check_paytm/";
 
     private static OkHttpClient.Builder httpClient;
     private static OkHttpClient session_client;

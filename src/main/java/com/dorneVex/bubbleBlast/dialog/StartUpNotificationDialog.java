@@ -20,6 +20,7 @@ import com.badlogic.gdx.utils.StreamUtils;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
 import com.dorneVex.bubbleBlast.Utils;
+import com.dorneVex.bubbleBlast.api.ApiClient;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 
 import java.io.InputStream;
@@ -118,7 +119,7 @@ public class StartUpNotificationDialog extends DialogBase {
 		goBtn.addListener(listener);
 		stage.addActor(goBtn);
 		
-		getImage("http://203.0.113.10" + Utils.GAME_CONFIG.startUpImage);
+		getImage(ApiClient.SERVER_ADDRESS + Utils.GAME_CONFIG.startUpImage);
 	}
 	
     /**

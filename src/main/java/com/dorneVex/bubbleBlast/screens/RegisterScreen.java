@@ -112,6 +112,7 @@ public class RegisterScreen extends ScreenAdapterBase implements Callback<Json_R
         scrollableRoot.addActor(emailBgSprite.show(new TextureRegionDrawable(gameAtlas.findRegion("email_name_icn"))));
 
         emailTextField = new TextField("", textStyle);
+        emailTextField.setOnscreenKeyboard(keyboard);
         // Each field starts 1.2 button widths into its background to leave room for the icon, and
         // is 1.4 button widths narrower, leaving a margin of 0.2 button widths on the right.
         emailTextField.setBounds(emailBgSprite.getX() + 1.2f * Constants.btnWidth, emailBgSprite.getY(), Constants.loginTextWidth - 1.4f * Constants.btnWidth, Constants.loginTextHeight);
@@ -127,6 +128,7 @@ public class RegisterScreen extends ScreenAdapterBase implements Callback<Json_R
         scrollableRoot.addActor(userNameSprite.show(new TextureRegionDrawable(gameAtlas.findRegion("user_name_icn"))));
 
         userNameTextField = new TextField("", textStyle);
+        userNameTextField.setOnscreenKeyboard(keyboard);
         userNameTextField.setBounds(userNameSprite.getX() + 1.2f * Constants.btnWidth, userNameSprite.getY(), Constants.loginTextWidth - 1.4f * Constants.btnWidth, Constants.loginTextHeight);
         userNameTextField.setMessageText("User name");
         scrollableRoot.addActor(userNameTextField);
@@ -137,6 +139,7 @@ public class RegisterScreen extends ScreenAdapterBase implements Callback<Json_R
         scrollableRoot.addActor(passSprite.show(new TextureRegionDrawable(gameAtlas.findRegion("password_icn"))));
 
         passwordTextField = new TextField("", textStyle);
+        passwordTextField.setOnscreenKeyboard(keyboard);
         passwordTextField.setBounds(passSprite.getX() + 1.2f * Constants.btnWidth, passSprite.getY(), Constants.loginTextWidth - 1.4f * Constants.btnWidth, Constants.loginTextHeight);
         passwordTextField.setMessageText("Password");
         passwordTextField.setPasswordMode(true);
@@ -149,6 +152,7 @@ public class RegisterScreen extends ScreenAdapterBase implements Callback<Json_R
         scrollableRoot.addActor(confirmPassSprite.show(new TextureRegionDrawable(gameAtlas.findRegion("conf_password_icn"))));
 
         confirmPasswordTextField = new TextField("", textStyle);
+        confirmPasswordTextField.setOnscreenKeyboard(keyboard);
         confirmPasswordTextField.setBounds(confirmPassSprite.getX() + 1.2f * Constants.btnWidth, confirmPassSprite.getY(), Constants.loginTextWidth - 1.4f * Constants.btnWidth, Constants.loginTextHeight);
         confirmPasswordTextField.setMessageText("Confirm password");
         confirmPasswordTextField.setPasswordMode(true);

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Analytics (com.google.android.gms.analytics), which no registry here
+ * serves: hands out trackers that log their hits instead of sending them.
+ */
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+
+    private static GoogleAnalytics instance;
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(trackingId);
+    }
+}

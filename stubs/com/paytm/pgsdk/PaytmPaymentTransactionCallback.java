@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Paytm's payment SDK (com.paytm.pgsdk), which no registry here serves: how the
+ * payment page reports its outcome.
+ */
+package com.paytm.pgsdk;
+
+import android.os.Bundle;
+
+public interface PaytmPaymentTransactionCallback {
+
+    void someUIErrorOccurred(String inErrorMessage);
+
+    void onTransactionResponse(Bundle inResponse);
+
+    void networkNotAvailable();
+
+    void clientAuthenticationFailed(String inErrorMessage);
+
+    void onErrorLoadingWebPage(int iniErrorCode, String inErrorMessage, String inFailingUrl);
+
+    void onBackPressedCancelTransaction();
+
+    void onTransactionCancel(String inErrorMessage, Bundle inResponse);
+}
