@@ -106,6 +106,13 @@ public class GameServer {
     }
 
     /**
+     * The push token that the player last sent, or null.
+     */
+    public synchronized String getFcmToken(String player) {
+        return players.get(player).fcmToken;
+    }
+
+    /**
      * The orders made so far, newest last.
      */
     public synchronized List<String> getOrderIds() {
