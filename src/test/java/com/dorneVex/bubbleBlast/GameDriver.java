@@ -195,6 +195,15 @@ public class GameDriver {
         return null;
     }
 
+    public static Actor findNamed(String name) {
+        for (Actor actor : findAll(Actor.class)) {
+            if (name.equals(actor.getName())) {
+                return actor;
+            }
+        }
+        return null;
+    }
+
     public static Actor waitForText(String text) {
         waitFor("\"" + text + "\"", () -> find(text) != null);
         return find(text);
