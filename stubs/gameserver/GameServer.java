@@ -132,7 +132,7 @@ public class GameServer {
         sessionCoupons.add(giftCoupon(now - 7, 1270, coupon(1, "BBX-7Q2M", "100"), coupon(2, "BBX-4K9T", "50")));
         sessionCoupons.add(giftCoupon(now - 21, 1418, coupon(3, "BBX-8N3D", "200")));
         eventCoupons.add(giftCoupon(now - 30, 2600, coupon(4, "EVT-2W6P", "250"), coupon(5, "EVT-5H1R", "250")));
-        eventCoupons.add(giftCoupon(now - 54, 3100, coupon(6, "EVT-9C4L", "500")));
+        eventCoupons.add(giftCoupon(now - 54, 3100, coupon(6, "EVT-9C4L", "300")));
     }
 
     private JsonObject giftCoupon(long sessionId, int score, JsonObject... coupons) {

@@ -1,5 +1,6 @@
 package com.dorneVex.bubbleBlast;
 
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
@@ -16,6 +17,7 @@ import com.dorneVex.bubbleBlast.screens.DashboardScreen;
 import com.dorneVex.bubbleBlast.screens.LoginScreen;
 import com.dorneVex.bubbleBlast.screens.ScreenAdapterBase;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -52,6 +54,7 @@ public class GameDriver {
         if (game != null) {
             return;
         }
+        File preferences = java.nio.file.Files.createTempDirectory("bubbleBlast-prefs").toFile();
         server = new GameServer(0);
         server.start();
         System.setProperty("bubbleBlast.server", "http://127.0.0.1:" + server.getPort());
@@ -71,6 +74,7 @@ public class GameDriver {
             Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
             config.setWindowedMode(1280, 720);
             config.disableAudio(true);
+            config.setPreferencesConfig(preferences.getAbsolutePath(), Files.FileType.Absolute);
             new Lwjgl3Application(game, config);
         });
         gameThread.setDaemon(true);
@@ -142,6 +146,10 @@ public class GameDriver {
             }
         }
         return stages;
+    }
+
+    public static int stageCount() {
+        return onGame(() -> stages().size());
     }
 
     public static <T extends Actor> List<T> findAll(Class<T> type) {
@@ -305,7 +313,7 @@ public class GameDriver {
     }
 
     /**
-     * The value of the first key in the map.
+     * The text under the key of a map the game sent.
      */
     public static String text(Object map, String key) {
         return ((Map<?, ?>) map).get(key).toString();

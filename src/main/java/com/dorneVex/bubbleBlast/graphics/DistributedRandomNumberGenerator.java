@@ -23,6 +23,9 @@ public class DistributedRandomNumberGenerator {
         double pick = MathUtils.random() * totalWeight;
         int number = 0;
         for (Map.Entry<Integer, Double> entry : weights.entrySet()) {
+            if (entry.getValue() <= 0) {
+                continue;
+            }
             number = entry.getKey();
             pick -= entry.getValue();
             if (pick < 0) {
