@@ -183,6 +183,8 @@ public class DashboardPagesTest {
     @Test
     public void settingsTurnOffAndOnAndAreKeptForTheNextStart() {
         tapText("SETTINGS");
+        Actor heading = waitForText("MUSIC");
+        waitFor("the panel to slide in", () -> heading.getStage().getRoot().getActions().size == 0);
         for (String setting : new String[]{"MUSIC", "SOUND", "NOTIFICATION"}) {
             tap(buttonBy(setting));
         }
