@@ -32,7 +32,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -63,7 +62,7 @@ public class GameServer {
     private final Map<String, Player> players = new HashMap<>();
     private final Map<String, String> accessTokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
-    private final Map<String, Order> orders = new LinkedHashMap<>();
+    private final Map<String, Order> orders = new HashMap<>();
     private final Set<String> paidEntries = new HashSet<>();
     private final Map<Long, Set<String>> participants = new HashMap<>();
     private final Map<Long, Map<String, Integer>> scores = new TreeMap<>();
@@ -110,13 +109,6 @@ public class GameServer {
      */
     public synchronized String getFcmToken(String player) {
         return players.get(player).fcmToken;
-    }
-
-    /**
-     * The orders made so far, newest last.
-     */
-    public synchronized List<String> getOrderIds() {
-        return new ArrayList<>(orders.keySet());
     }
 
     // Past results and coupons, so that the winners and coupon pages have something to list.

@@ -104,10 +104,6 @@ public class AndroidLauncher extends AndroidApplication implements GameEvent {
         super.onDestroy();
     }
 
-    public BubbleBlastGame getGame() {
-        return game;
-    }
-
     @Override
     public String getFireBasePushToken() {
         return FirebaseMessaging.getInstance().getToken();

@@ -117,14 +117,14 @@ public abstract class ScreenAdapterBase extends ScreenAdapter
         isLoaderShowing = true;
     }
 
-    public void hideLoader() {
+    private void hideLoader() {
         isLoaderShowing = false;
     }
 
     /**
      * Asks whether to quit; on BACK unless a screen keeps BACK for itself.
      */
-    public void showQuitDialog() {
+    private void showQuitDialog() {
         if (quitDialog == null) {
             quitDialog = new QuitDialog(game);
             quitDialog.setDialogClickListener(this);

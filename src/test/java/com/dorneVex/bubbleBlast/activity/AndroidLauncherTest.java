@@ -79,7 +79,7 @@ public class AndroidLauncherTest {
                 .getLaunchIntentForPackage("com.dorneVex.bubbleBlast");
         assertEquals(AndroidLauncher.class.getName(), launch.getComponent().getClassName());
         launcher = Robolectric.buildActivity(AndroidLauncher.class, launch).setup().get();
-        game = launcher.getGame();
+        game = (BubbleBlastGame) launcher.getApplicationListener();
     }
 
     private <T extends Screen> T showMock(Class<T> type) {

@@ -11,6 +11,7 @@ import com.dorneVex.bubbleBlast.Utils;
 import com.dorneVex.bubbleBlast.models.PayTmTransaction;
 import com.dorneVex.bubbleBlast.sprite.Bubble;
 import com.dorneVex.bubbleBlast.sprite.LeaderBoardButtonSprite;
+import com.dorneVex.bubbleBlast.sprite.gameTools.PlayerNumberSprite;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -65,6 +66,11 @@ public class ExpertModeTest {
         waitFor("the countdown", () -> find("-") != null && ((Label) find("-")).getText().toString().matches("-\\d\\d:\\d\\d"));
     }
 
+    /** The number of players that the player-count box shows. */
+    private static String players() {
+        return onGame(() -> ((Label) findAll(PlayerNumberSprite.class).get(0).getChildren().get(1)).getText().toString());
+    }
+
     private boolean bubblesMove() {
         float before = onGame(() -> findAll(Bubble.class).get(0).getX());
         sleep(300);
@@ -86,8 +92,7 @@ public class ExpertModeTest {
     @Test
     public void expertModeCountsPlayersPostsTheBestScoreAndShowsTheLeaderboard() {
         payAndEnterExpertMode();
-        assertTrue(shows("Player"));
-        waitForText("1");
+        assertTrue(players().matches("\\d+"));
 
         int best = onGame(() -> tools().getBestScore()) + tapBubble(false);
         waitFor("the score on the server", () -> tools().getLastUpdatedScore() == best);
@@ -146,6 +151,7 @@ public class ExpertModeTest {
         tapText("EXPERT MODE");
         waitFor("the expert game", () -> game.getScreen() instanceof GameScreen && find("Player") != null);
         waitFor("the saved score", () -> tools().getScore() == score);
+        waitFor("the count with this player", () -> players().matches("[1-9]\\d*"));
 
         onGame(() -> ((GameScreen) game.getScreen()).endSession(player));
         waitForText("CONGRATULATIONS!");

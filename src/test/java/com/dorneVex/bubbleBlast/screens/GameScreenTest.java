@@ -49,8 +49,8 @@ public class GameScreenTest {
     }
 
     /**
-     * Waits for a whole bubble of the kind asked for in the middle of the screen, where no
-     * button is, and taps it; returns its points.
+     * Waits for a whole bubble of the kind asked for, on top of any other, in the middle of the
+     * screen where no button is, and taps it; returns its points.
      */
     static int tapBubble(boolean demon) {
         int[] points = {-1};
@@ -59,7 +59,8 @@ public class GameScreenTest {
                 Vector2 centre = bubble.localToStageCoordinates(new Vector2(bubble.getWidth() / 2, bubble.getHeight() / 2));
                 boolean inMiddle = centre.x > 0.1f * Constants.screenWidth && centre.x < 0.9f * Constants.screenWidth
                         && centre.y > 0.3f * Constants.screenHeight && centre.y < 0.65f * Constants.screenHeight;
-                if (bubble.isIntact() && inMiddle && (bubble.getPointValue() == 0) == demon) {
+                boolean onTop = bubble.getStage().hit(centre.x, centre.y, true) == bubble;
+                if (bubble.isIntact() && inMiddle && onTop && (bubble.getPointValue() == 0) == demon) {
                     tapAt((int) centre.x, (int) (Constants.screenHeight - centre.y));
                     assertFalse("the bubble blasts", bubble.isIntact());
                     points[0] = bubble.getPointValue();
@@ -116,7 +117,9 @@ public class GameScreenTest {
 
         pressBack();
         waitForText("HIGHEST SCORE : " + points);
-        tapText("CONTINUE");
+        pressBack();
+        sleep(300);
+        assertFalse("BACK on the dialog resumes the game", shows("CONTINUE"));
     }
 
     @Test

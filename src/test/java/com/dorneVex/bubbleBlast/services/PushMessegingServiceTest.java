@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.activity.AndroidLauncher;
 import com.dorneVex.bubbleBlast.activity.ShadowAndroidGraphics;
 import com.google.firebase.messaging.RemoteMessage;
@@ -79,11 +80,12 @@ public class PushMessegingServiceTest {
     @Test
     public void theDashboardsNotificationToggleSilencesGeneralMessages() {
         AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
-        launcher.getGame().setNotificationOn(false);
+        BubbleBlastGame game = (BubbleBlastGame) launcher.getApplicationListener();
+        game.setNotificationOn(false);
         push("1505", "{\"description\":\"A new session starts at 8 PM\"}");
         assertNull(shadowOf(notifications).getNotification(1505));
 
-        launcher.getGame().setNotificationOn(true);
+        game.setNotificationOn(true);
         push("1505", "{\"description\":\"A new session starts at 8 PM\"}");
         assertTrue(shadowOf(notifications).getNotification(1505) != null);
     }
