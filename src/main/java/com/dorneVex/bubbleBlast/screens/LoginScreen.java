@@ -21,7 +21,6 @@ import com.dorneVex.bubbleBlast.Constants;
 import com.dorneVex.bubbleBlast.Utils;
 import com.dorneVex.bubbleBlast.api.ApiClient;
 import com.dorneVex.bubbleBlast.api.ApiInterface;
-import com.dorneVex.bubbleBlast.dialog.OkMessageDialog;
 import com.dorneVex.bubbleBlast.graphics.DropDownRectangle;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 import com.dorneVex.bubbleBlast.models.Json_Response;
@@ -193,7 +192,7 @@ public class LoginScreen extends ScreenAdapterBase {
     }
 
     @Override
-    public void onResponse(Call<Json_Response> call, final Response<Json_Response> response) {
+    public void onResponse(Call<Json_Response> call, Response<Json_Response> response) {
         super.onResponse(call, response);
 
         if (call.equals(mLoginCall)) {
@@ -205,20 +204,7 @@ public class LoginScreen extends ScreenAdapterBase {
                 mGameConfigCall = ApiClient.GetClient().create(ApiInterface.class).getGameConfig();
                 mGameConfigCall.enqueue(this);
             } else {
-                Gdx.app.postRunnable(new Runnable() {
-                    @Override
-                    public void run() {
-                        final OkMessageDialog okMessageDialog = new OkMessageDialog(game);
-                        okMessageDialog.setHeader("Alert!").setBody(response.body().getResponseMsg()).setOkBtn("Ok", new ClickListener() {
-                            @Override
-                            public void clicked(InputEvent event, float x, float y) {
-                                game.musicManager.playSound(0);
-                                okMessageDialog.hide();
-                            }
-                        });
-                        okMessageDialog.show();
-                    }
-                });
+                showAlert(response.body().getResponseMsg());
             }
         } else if (call.equals(mGameConfigCall)) {
             if (response.body().getResponseCode() == 200 && response.body().getGameConfig() != null) {

@@ -98,7 +98,7 @@ public abstract class ScreenAdapterBase extends ScreenAdapter
         if (forceLogoutDialog != null) {
             forceLogoutDialog.draw(batch);
         }
-        if (isLoaderShowing && loaderRegion != null) {
+        if (isLoaderShowing) {
             loaderRotation -= 360 * delta;
             batch.begin();
             batch.draw(loaderRegion, (Constants.screenWidth - Constants.loaderWidth) / 2, (Constants.screenHeight - Constants.loaderHeight) / 2,
@@ -192,11 +192,18 @@ public abstract class ScreenAdapterBase extends ScreenAdapter
     public void onFailure(Call<Json_Response> call, Throwable t) {
         hideLoader();
         Gdx.app.error(getScreenName(), "Server call failed", t);
+        showAlert("Could not reach the server. Please check your connection.");
+    }
+
+    /**
+     * An alert with an Ok button; may be called from any thread.
+     */
+    protected void showAlert(final String message) {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 final OkMessageDialog okMessageDialog = new OkMessageDialog(game);
-                okMessageDialog.setHeader("Alert!").setBody("Could not reach the server. Please check your connection.").setOkBtn("Ok", new ClickListener() {
+                okMessageDialog.setHeader("Alert!").setBody(message).setOkBtn("Ok", new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         game.musicManager.playSound(0);
