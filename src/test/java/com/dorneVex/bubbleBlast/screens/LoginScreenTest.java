@@ -57,6 +57,18 @@ public class LoginScreenTest {
     }
 
     @Test
+    public void aForcedLogoutCountsDownToTheLoginScreen() throws Exception {
+        Utils.IS_STARTUP_NOTIFICATION_SHOWN = true;
+        loginNewPlayer();
+        onGame(() -> game.getCurrentScreen().showForceLogoutDialog());
+        waitForText("Logging out in");
+        pressBack();
+        assertTrue(shows("LOGOUT"));
+        waitFor("the login screen", () -> game.getScreen() instanceof LoginScreen);
+        assertEquals("", Utils.ACCESS_TOKEN);
+    }
+
+    @Test
     public void signUpLeadsToTheRegisterScreen() {
         tapText("NEW USER? SIGN UP");
         waitFor("the register screen", () -> game.getScreen() instanceof RegisterScreen);
