@@ -30,5 +30,7 @@ public class DesktopLauncher {
         config.setWindowedMode(1280, 720);
         config.setResizable(false);
         new Lwjgl3Application(new BubbleBlastGame(new LoggingPlatform()), config);
+        // The game's loop has ended; the screens' timers would keep the program running.
+        System.exit(0);
     }
 }
