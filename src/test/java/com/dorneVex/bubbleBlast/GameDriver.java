@@ -113,7 +113,11 @@ public class GameDriver {
     }
 
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        waitFor(what, 20000, condition);
+    }
+
+    public static void waitFor(String what, long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
         while (!onGame(condition::getAsBoolean)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("Timed out waiting for " + what);

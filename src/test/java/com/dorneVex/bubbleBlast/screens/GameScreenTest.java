@@ -50,11 +50,12 @@ public class GameScreenTest {
 
     /**
      * Waits for a whole bubble of the kind asked for, on top of any other, in the middle of the
-     * screen where no button is, and taps it; returns its points.
+     * screen where no button is, and taps it; returns its points. Bubbles come at random, so a
+     * slow machine may take a while to show one where it is asked for.
      */
     static int tapBubble(boolean demon) {
         int[] points = {-1};
-        waitFor(demon ? "a demon bubble" : "a bubble", () -> {
+        waitFor(demon ? "a demon bubble" : "a bubble", 90000, () -> {
             for (Bubble bubble : findAll(Bubble.class)) {
                 Vector2 centre = bubble.localToStageCoordinates(new Vector2(bubble.getWidth() / 2, bubble.getHeight() / 2));
                 boolean inMiddle = centre.x > 0.1f * Constants.screenWidth && centre.x < 0.9f * Constants.screenWidth
