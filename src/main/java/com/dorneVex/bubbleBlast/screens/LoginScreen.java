@@ -1,11 +1,8 @@
 package com.dorneVex.bubbleBlast.screens;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -80,14 +77,7 @@ public class LoginScreen extends ScreenAdapterBase {
         bgImage.setBounds(0, 0, Constants.screenWidth, Constants.screenHeight);
         stage.addActor(bgImage);
 
-        BitmapFont textFieldFont = game.fontManager.getFont(2, 14, Constants.colorTextYellow);
-        Pixmap cursorColorMap = RegisterScreen.getPixmapRectangle(1.0f, Constants.loginTextHeight, Constants.colorTextYellow);
-        Pixmap selectionColorMap = RegisterScreen.getPixmapRectangle(1.0f, Constants.loginTextHeight, Constants.colorBtnYellowWithAlpha);
-        Pixmap clearColorMap = RegisterScreen.getPixmapRectangle(Constants.loginTextWidth, Constants.loginTextHeight, Color.CLEAR);
-        TextField.TextFieldStyle textStyle = new TextField.TextFieldStyle(textFieldFont, Constants.colorTextYellow, new Image(new Texture(cursorColorMap)).getDrawable(),
-                new Image(new Texture(selectionColorMap)).getDrawable(), new Image(new Texture(clearColorMap)).getDrawable());
-        textStyle.messageFont = textFieldFont;
-        textStyle.messageFontColor = Constants.colorTextYellow;
+        TextField.TextFieldStyle textStyle = RegisterScreen.getTextFieldStyle(game);
 
         //User Name
         LoginBgSprite userNameSprite = new LoginBgSprite();

@@ -93,18 +93,7 @@ public class RegisterScreen extends ScreenAdapterBase implements Callback<Json_R
         bgImage.setBounds(0, 0, Constants.screenWidth, Constants.screenHeight);
         scrollableRoot.addActor(bgImage);
 
-        BitmapFont textFieldFont = game.fontManager.getFont(2, 14, Constants.colorTextYellow);
-
-        // The cursor and selection are 1-pixel strips that scene2d stretches to size; the clear
-        // map gives a transparent field background so each LoginBgSprite shows through.
-        Pixmap cursorColorMap = getPixmapRectangle(1.0f, Constants.loginTextHeight, Constants.colorTextYellow);
-        Pixmap selectionColorMap = getPixmapRectangle(1.0f, Constants.loginTextHeight, Constants.colorBtnYellowWithAlpha);
-        Pixmap clearColorMap = getPixmapRectangle(Constants.loginTextWidth, Constants.loginTextHeight, Color.CLEAR);
-
-        TextField.TextFieldStyle textStyle = new TextField.TextFieldStyle(textFieldFont, Constants.colorTextYellow, new Image(new Texture(cursorColorMap)).getDrawable(),
-                new Image(new Texture(selectionColorMap)).getDrawable(), new Image(new Texture(clearColorMap)).getDrawable());
-        textStyle.messageFont = textFieldFont;
-        textStyle.messageFontColor = Constants.colorTextYellow;
+        TextField.TextFieldStyle textStyle = getTextFieldStyle(game);
 
         //Email
         LoginBgSprite emailBgSprite = new LoginBgSprite();
@@ -471,6 +460,25 @@ public class RegisterScreen extends ScreenAdapterBase implements Callback<Json_R
         pixmap.setColor(color);
         pixmap.fill();
         return pixmap;
+    }
+
+    /**
+     * The style of the login and register fields. The cursor and selection are 1-pixel strips
+     * that scene2d stretches to size; the clear map gives a transparent field background so each
+     * LoginBgSprite shows through.
+     */
+    public static TextField.TextFieldStyle getTextFieldStyle(BubbleBlastGame game) {
+        BitmapFont textFieldFont = game.fontManager.getFont(2, 14, Constants.colorTextYellow);
+
+        Pixmap cursorColorMap = getPixmapRectangle(1.0f, Constants.loginTextHeight, Constants.colorTextYellow);
+        Pixmap selectionColorMap = getPixmapRectangle(1.0f, Constants.loginTextHeight, Constants.colorBtnYellowWithAlpha);
+        Pixmap clearColorMap = getPixmapRectangle(Constants.loginTextWidth, Constants.loginTextHeight, Color.CLEAR);
+
+        TextField.TextFieldStyle textStyle = new TextField.TextFieldStyle(textFieldFont, Constants.colorTextYellow, new Image(new Texture(cursorColorMap)).getDrawable(),
+                new Image(new Texture(selectionColorMap)).getDrawable(), new Image(new Texture(clearColorMap)).getDrawable());
+        textStyle.messageFont = textFieldFont;
+        textStyle.messageFontColor = Constants.colorTextYellow;
+        return textStyle;
     }
 
     @Override
