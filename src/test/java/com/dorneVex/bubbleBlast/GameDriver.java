@@ -23,8 +23,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
@@ -321,5 +323,18 @@ public class GameDriver {
      */
     public static String text(Object map, String key) {
         return ((Map<?, ?>) map).get(key).toString();
+    }
+
+    /**
+     * The java.util.Timer threads that are alive.
+     */
+    public static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                timers.add(thread);
+            }
+        }
+        return timers;
     }
 }

@@ -1,5 +1,6 @@
 package com.dorneVex.bubbleBlast.dialog;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -107,7 +108,7 @@ public class ForceLogoutDialog extends DialogBase {
 			if(event.getListenerActor() == okBtn) {
 				// Cancelling stops the countdown from sending code 12 a second time after the
 				// button has already sent it.
-				if(timerTask != null) timerTask.cancel();			
+				if(clock != null) clock.cancel();			
 				
 				if(mDialogClickListener != null) {
 					mDialogClickListener.onDialogClicked(12);
@@ -117,24 +118,32 @@ public class ForceLogoutDialog extends DialogBase {
 	};
 	
 	TimerTask timerTask = new TimerTask() {
-        // Runs on the java.util.Timer thread, not the render thread, so the label is changed and
-        // the listener called from that thread.
+        // Counts on the java.util.Timer thread; the label is changed and the listener called on
+        // the render thread.
         public void run() {        	
         	if(secondsRemaining > 0) {
         		secondsRemaining--;
-        		
-        		// Plural only for more than one: 4 reads "4 Seconds", while 1 and 0 read "Second".
-        		if(secondsRemaining > 1) 	bodyLabel.setText("You have logged in from another device. Logging out in: [YELLOW]" + secondsRemaining + " [WHITE]Seconds.");
-        		else 						bodyLabel.setText("You have logged in from another device. Logging out in: [YELLOW]" + secondsRemaining + " [WHITE]Second.");
+        		final int seconds = secondsRemaining;
+        		Gdx.app.postRunnable(new Runnable() {
+        			public void run() {
+        				// Plural only for more than one: 4 reads "4 Seconds", while 1 and 0 read "Second".
+        				if(seconds > 1) 	bodyLabel.setText("You have logged in from another device. Logging out in: [YELLOW]" + seconds + " [WHITE]Seconds.");
+        				else 				bodyLabel.setText("You have logged in from another device. Logging out in: [YELLOW]" + seconds + " [WHITE]Second.");
+        			}
+        		});
         	}
         	
         	// Checked after the decrement so the tick that reaches zero cancels and reports at
         	// once rather than one tick later.
         	if(secondsRemaining <= 0) {
-        		timerTask.cancel();    
-        		if(mDialogClickListener != null) {
-					mDialogClickListener.onDialogClicked(12);
-				}
+        		clock.cancel();    
+        		Gdx.app.postRunnable(new Runnable() {
+        			public void run() {
+        				if(mDialogClickListener != null) {
+        					mDialogClickListener.onDialogClicked(12);
+        				}
+        			}
+        		});
         	}
         	
         }        

@@ -131,8 +131,8 @@ public class StartUpNotificationDialog extends DialogBase {
 		Thread thread = new Thread(new Runnable() {
 
 			
-			// Fills out from the start until end of stream; returns 0 on any exception, which the
-			// caller treats as no image.
+			// Fills out from the start until end of stream; returns 0 on any exception or when the
+			// stream does not fit, which the caller treats as no image.
 			private int download(byte[] out, String httpUrl) {
 		        int numBytes = 0;
 		        InputStream in = null;
@@ -146,6 +146,8 @@ public class StartUpNotificationDialog extends DialogBase {
 		            conn.connect();
 		            in = conn.getInputStream();
 		            while (true) {
+		                if (numBytes == out.length)
+		                    return 0;
 		                // Each read asks only for the space left in the buffer.
 		                int read = in.read(out, numBytes, out.length - numBytes);
 		                if (read == -1)
@@ -163,7 +165,7 @@ public class StartUpNotificationDialog extends DialogBase {
 			
 			@Override
 			public void run() {
-				// Fixed 512000-byte buffer, so at most that many bytes can be read.
+				// Fixed 512000-byte buffer, so a larger image is not shown.
 				byte[] bytes = new byte[512000];
 				int numBytes = download(bytes, url);
 				if (numBytes != 0) {

@@ -103,7 +103,7 @@ public class TermsAndConditions extends DialogBase {
 		// the border.
 		scrollPane.setBounds(Constants.btnWidth, 
 				2.5f * Constants.btnHeight, 
-				Constants.screenWidth - 2 * Constants.btnHeight, 
+				Constants.screenWidth - 2 * Constants.btnWidth, 
 				Constants.screenHeight - 5 * Constants.btnHeight);
 		// Laid out immediately so scroll limits are known before the first drag.
 		scrollPane.layout();

@@ -158,7 +158,7 @@ public abstract class ScreenAdapterBase extends ScreenAdapter
         } else if (btnTag == 1) {
             Gdx.app.exit();
         } else if (btnTag == 12) {
-            // The countdown reports from its timer thread.
+            // Deferred, so the dialog's click or tick ends before the screen is disposed.
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {

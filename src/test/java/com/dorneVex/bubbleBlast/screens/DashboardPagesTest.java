@@ -11,14 +11,21 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dorneVex.bubbleBlast.Utils;
+import com.dorneVex.bubbleBlast.dialog.StartUpNotificationDialog;
 import com.dorneVex.bubbleBlast.sprite.InfoButtonSprite;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
+
+import gameserver.GameServer;
 
 public class DashboardPagesTest {
 
@@ -150,7 +157,7 @@ public class DashboardPagesTest {
     }
 
     @Test
-    public void theStartUpNoticeShowsOnceWithItsImageAndAnEmptyOneShowsNothing() {
+    public void theStartUpNoticeShowsOnceWithItsImageAndAnEmptyOneShowsNothing() throws Exception {
         Utils.IS_STARTUP_NOTIFICATION_SHOWN = false;
         onGame(() -> game.setScreen(new DashboardScreen(game)));
         Actor button = waitForText("LET'S PLAY");
@@ -177,6 +184,22 @@ public class DashboardPagesTest {
         sleep(3000);
         assertEquals("only the dashboard takes input", 1, stageCount());
         Utils.GAME_CONFIG.startUpNotification = notice;
+
+        Field http = GameServer.class.getDeclaredField("server");
+        http.setAccessible(true);
+        ((HttpServer) http.get(server)).createContext("/large/", exchange -> {
+            exchange.sendResponseHeaders(200, 600000);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[600000]);
+            }
+        });
+        String image = Utils.GAME_CONFIG.startUpImage;
+        Utils.GAME_CONFIG.startUpImage = "/large/startup.png";
+        onGame(() -> game.setScreen(new DashboardScreen(game)));
+        tapText("LET'S PLAY");
+        waitFor("the download of an image too large to show to end", () -> Thread.getAllStackTraces().values().stream()
+                .flatMap(Arrays::stream).noneMatch(frame -> frame.getClassName().startsWith(StartUpNotificationDialog.class.getName())));
+        Utils.GAME_CONFIG.startUpImage = image;
         Utils.IS_STARTUP_NOTIFICATION_SHOWN = true;
     }
 
