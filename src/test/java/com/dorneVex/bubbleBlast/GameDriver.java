@@ -13,12 +13,14 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.dorneVex.bubbleBlast.models.Json_Response;
 import com.dorneVex.bubbleBlast.screens.DashboardScreen;
 import com.dorneVex.bubbleBlast.screens.LoginScreen;
 import com.dorneVex.bubbleBlast.screens.ScreenAdapterBase;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +36,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Runs the game in the desktop backend, once per test JVM, against the game-server stand-in on
@@ -323,6 +328,21 @@ public class GameDriver {
      */
     public static String text(Object map, String key) {
         return ((Map<?, ?>) map).get(key).toString();
+    }
+
+    /**
+     * Answers the call that the current screen keeps in the named field the way Retrofit does
+     * when the server replies with an HTTP error status: with no body.
+     */
+    @SuppressWarnings("unchecked")
+    public static void answerWithHttpError(String callField) {
+        onGame(() -> {
+            ScreenAdapterBase screen = game.getCurrentScreen();
+            Field field = screen.getClass().getDeclaredField(callField);
+            field.setAccessible(true);
+            screen.onResponse((Call<Json_Response>) field.get(screen), Response.error(500, ResponseBody.create(null, "")));
+            return null;
+        });
     }
 
     /**

@@ -299,8 +299,8 @@ public class DashboardScreen extends ScreenAdapterBase implements DashboardSetti
     }
 
     /**
-     * Only the dialogs are disposed here. The atlas and background come from the asset manager and
-     * are left to it.
+     * Only the dialogs and the start-up notification timer are disposed here. The atlas and
+     * background come from the asset manager and are left to it.
      */
     @Override
     public void dispose() {
@@ -315,6 +315,10 @@ public class DashboardScreen extends ScreenAdapterBase implements DashboardSetti
 
         if (mStartUpNotificationDialog != null) {
             mStartUpNotificationDialog.dispose();
+        }
+
+        if (messageAppearTimer != null) {
+            messageAppearTimer.cancel();
         }
 
         super.dispose();
@@ -421,6 +425,10 @@ public class DashboardScreen extends ScreenAdapterBase implements DashboardSetti
     @Override
     public void onResponse(Call<Json_Response> call, Response<Json_Response> response) {
         super.onResponse(call, response);
+        // An HTTP error status brings no body, and the screen stays as it is.
+        if (response.body() == null) {
+            return;
+        }
 
         // Calls are matched by the object stored in the fields, so each request must be assigned
         // to its field before enqueue. A newer request of the same kind replaces the field, and a

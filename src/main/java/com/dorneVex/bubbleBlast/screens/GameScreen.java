@@ -276,7 +276,7 @@ public class GameScreen extends ScreenAdapterBase
 
     public void saveHighScore() {
         game.recordPreference
-                .putInteger("saved_top_score", toolSprite.getBestScore())
+                .putInteger("saved_high_score", toolSprite.getBestScore())
                 .flush();
     }
 
@@ -668,17 +668,23 @@ public class GameScreen extends ScreenAdapterBase
     TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
-            if (mCurrentCalendar != null && toolSprite != null) {
-                mCurrentCalendar.add(Calendar.SECOND, 1);
+            // Each tick is handed to the render thread, which owns the sprites.
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    if (mCurrentCalendar != null && toolSprite != null) {
+                        mCurrentCalendar.add(Calendar.SECOND, 1);
 
-                long difference = mFinishingCalendar.getTime().getTime() - mCurrentCalendar.getTime().getTime();
-                if (difference >= 0) {
-                    toolSprite.setCurrentTime("-" + Utils.MintsSecondFormat(difference));
-                } else {
-                    mBubbleFactory.setClickDisabled(true);
-                    timerTask.cancel();
+                        long difference = mFinishingCalendar.getTime().getTime() - mCurrentCalendar.getTime().getTime();
+                        if (difference >= 0) {
+                            toolSprite.setCurrentTime("-" + Utils.MintsSecondFormat(difference));
+                        } else {
+                            mBubbleFactory.setClickDisabled(true);
+                            timerTask.cancel();
+                        }
+                    }
                 }
-            }
+            });
         }
     };
 
@@ -712,8 +718,12 @@ public class GameScreen extends ScreenAdapterBase
     @Override
     public void onResponse(Call<Json_Response> call, Response<Json_Response> response) {
         super.onResponse(call, response);
+        // An HTTP error status brings no body; only the player count goes on without one.
+        if (response.body() == null && !call.equals(mGetTotalParticipantsCall)) {
+            return;
+        }
         if (call.equals(mGetTotalParticipantsCall)) {
-            if (response.body().getResponseCode() == 200) {
+            if (response.body() != null && response.body().getResponseCode() == 200) {
                 try {
                     mTotalParticipants = Integer.parseInt(response.body().getResponseDataString());
                     setNumberOfPlayers(mTotalParticipants);
@@ -785,8 +795,11 @@ public class GameScreen extends ScreenAdapterBase
                 mFinishingCalendar.setTimeInMillis(mFinishingTime.getTime());
 
                 toolSprite.setCurrentTime("-" + Utils.MintsSecondFormat(mFinishingCalendar.getTime().getTime() - mCurrentCalendar.getTime().getTime()));
-                clock = new Timer();
-                clock.scheduleAtFixedRate(timerTask, 0L, 1000);
+                // A later answer only renews the calendars, which the running clock reads.
+                if (clock == null) {
+                    clock = new Timer();
+                    clock.scheduleAtFixedRate(timerTask, 0L, 1000);
+                }
             }
         } else if (call.equals(mPayTmChecksumCall)) {
             if (response.body().getResponseCode() == 200) {

@@ -417,6 +417,10 @@ public class GiftCouponScreen extends ScreenAdapterBase implements GiftCouponsDr
     @Override
     public void onResponse(Call<Json_Response> call, Response<Json_Response> response) {
         super.onResponse(call, response);
+        // An HTTP error status brings no body, and the screen stays as it is.
+        if (response.body() == null) {
+            return;
+        }
         // The same callback serves every call made by this screen and its base class. Comparing
         // against the current call keeps an unrelated response from rebuilding the list.
         if (call.equals(mGetGiftCouponsCall)) {

@@ -184,6 +184,10 @@ public class LoginScreen extends ScreenAdapterBase {
     @Override
     public void onResponse(Call<Json_Response> call, Response<Json_Response> response) {
         super.onResponse(call, response);
+        // An HTTP error status brings no body, and the screen stays as it is.
+        if (response.body() == null) {
+            return;
+        }
 
         if (call.equals(mLoginCall)) {
             if (response.body().getResponseCode() == 200) {

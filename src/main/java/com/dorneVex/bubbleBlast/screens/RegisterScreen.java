@@ -367,7 +367,7 @@ public class RegisterScreen extends ScreenAdapterBase implements Callback<Json_R
             okMessageDialog.show();
         } else if (passwordTextField.getText().equals("")) {
             return showError(passwordTextField);
-        } else if (passwordTextField.getText().length() < 6) {
+        } else if (passwordTextField.getText().trim().length() < 6) {
             final OkMessageDialog okMessageDialog = new OkMessageDialog(game);
             okMessageDialog.setHeader("Alert!").setBody("Password must contain minimum 6 characters!").setOkBtn("Ok", new ClickListener() {
                 @Override
@@ -506,6 +506,10 @@ public class RegisterScreen extends ScreenAdapterBase implements Callback<Json_R
         // Runs after the base handler, so any loader shown when the request was sent is expected
         // to be dismissed there; this method only routes the result by which stored call it is.
         super.onResponse(call, response);
+        // An HTTP error status brings no body, and the screen stays as it is.
+        if (response.body() == null) {
+            return;
+        }
 
         // Calls are matched by identity against the two fields, so a second sign-up tap replaces
         // mRegisterCall and a late reply from the earlier request falls through both branches and

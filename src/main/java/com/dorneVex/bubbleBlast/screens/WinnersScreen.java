@@ -296,6 +296,10 @@ public class WinnersScreen extends ScreenAdapterBase implements WinnerDropDownSp
     @Override
     public void onResponse(Call<Json_Response> call, Response<Json_Response> response) {
         super.onResponse(call, response);
+        // An HTTP error status brings no body, and the screen stays as it is.
+        if (response.body() == null) {
+            return;
+        }
         // Only the most recent request stored in mGetWinners is accepted. A reply to an earlier
         // category, still in flight when the user picked another one, is ignored and cannot
         // overwrite the current list.
@@ -334,7 +338,7 @@ public class WinnersScreen extends ScreenAdapterBase implements WinnerDropDownSp
                         // listHeightMax, so a short list hangs from the top instead of sitting at
                         // the bottom.
                         mScrollPane.setBounds(1.0f*Constants.btnWidth, listHeightMax-listHeight,
-                                Constants.screenWidth-1.5f*Constants.btnHeight, listHeight);
+                                Constants.screenWidth-1.5f*Constants.btnWidth, listHeight);
                         mScrollPane.layout();
                         mScrollPane.setTouchable(Touchable.enabled);
                         stage.addActor(mScrollPane);

@@ -91,6 +91,7 @@ public class DashboardPagesTest {
         tapText("GIFT COUPON");
         waitForText("Rs. 150");
         assertTrue(shows("1270"));
+        answerWithHttpError("mGetGiftCouponsCall");
 
         tapText("SESSION COUPONS");
         tapText("OTHER COUPONS");
@@ -119,6 +120,7 @@ public class DashboardPagesTest {
         tapText("WINNERS");
         waitForText(Utils.GAME_CONFIG.winnerSectionMessage);
         waitForText("Won Rs. 500");
+        answerWithHttpError("mGetWinners");
 
         String[][] periods = {{"DAILY WINNERS", "d"}, {"WEEKLY WINNERS", "w"}, {"MONTHLY WINNERS", "m"}};
         String current = "TODAY'S WINNERS";
@@ -145,6 +147,7 @@ public class DashboardPagesTest {
         tap(findAll(InfoButtonSprite.class).get(0));
         waitForText("Version:" + Utils.CURRENT_VERSION_NAME);
         assertTrue(shows("hourly expert session"));
+        answerWithHttpError("mGetKnowUsTextCall");
         pressBack();
         waitFor("the information to close", () -> !shows("INFORMATION"));
 

@@ -145,12 +145,19 @@ public class ExpertModeTest {
         tap(onGame(() -> tools().playPauseBtn));
         tapText("BACK TO MENU");
         waitFor("the dashboard", () -> game.getScreen() instanceof DashboardScreen);
+        tapText("PLAY");
+        tapText("PRACTICE MODE");
+        waitFor("the practice game", () -> game.getScreen() instanceof GameScreen);
+        tap(onGame(() -> tools().playPauseBtn));
+        tapText("BACK TO MENU");
+        waitFor("the dashboard", () -> game.getScreen() instanceof DashboardScreen);
 
         tapText("PLAY");
         waitForText("You are subscribed for");
         tapText("EXPERT MODE");
         waitFor("the expert game", () -> game.getScreen() instanceof GameScreen && find("Player") != null);
         waitFor("the saved score", () -> tools().getScore() == score);
+        assertEquals(score, (int) onGame(() -> tools().getBestScore()));
         waitFor("the count with this player", () -> players().matches("[1-9]\\d*"));
 
         onGame(() -> ((GameScreen) game.getScreen()).endSession(player));

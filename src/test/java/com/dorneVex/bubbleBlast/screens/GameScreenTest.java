@@ -91,6 +91,7 @@ public class GameScreenTest {
         assertTrue(onGame(() -> !findAll(ScoreTip.class).isEmpty()));
         assertTrue(shows("+" + points));
         waitFor("the score to rise", () -> tools().getScore() == points);
+        answerWithHttpError("mGetTotalParticipantsCall");
     }
 
     @Test

@@ -43,6 +43,7 @@ public class LoginScreenTest {
         tapText("LOGIN");
         waitForText("Invalid user name or password.");
         assertTrue(screen() instanceof LoginScreen);
+        answerWithHttpError("mLoginCall");
     }
 
     @Test

@@ -62,6 +62,7 @@ public class RegisterScreenTest {
         expectAlertAndClose("User name already exists");
         signUp("freshName", "taken@example.com", "secret1", "secret1");
         expectAlertAndClose("Email already exists");
+        answerWithHttpError("mRegisterCall");
     }
 
     @Test
