@@ -116,7 +116,7 @@ public class Constants {
 	public static final Color colorTextYellow = new Color(0xFFF600FF);
 	
 	public static final Color colorBlueOpaque = new Color(0x00FAFFFF);
-	public static final Color colorBlueWithAlpha = new Color(0x0FBF3133);
+	public static final Color colorBlueWithAlpha = new Color(0x00FAFF33);
 	
 	public static final Color colorGreenOpaque = new Color(0x47FE00FF);
 	public static final Color colorGreenWithAlpha = new Color(0x47FE00A6);

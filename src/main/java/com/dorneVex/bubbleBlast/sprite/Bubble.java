@@ -123,10 +123,11 @@ public class Bubble extends Group implements Pool.Poolable {
     }
 
     /**
-     * Must run after set(), since it uses the bounds and displacementVector set there. Adds a new
-     * child on every call.
+     * Must run after set(), since it uses the bounds and displacementVector set there. Replaces
+     * the children of an earlier call.
      */
     public void generate(TextureAtlas bubbleAtlas, TextureAtlas gameAtlas, Label.LabelStyle numStyle) {
+        clearChildren();
         // Loading the texture into an array for animation
         bubbles = new TextureRegion[7];
         // Frame 0 is the intact bubble and frames 1 to 6 are the blast; animationIndex indexes
@@ -162,9 +163,9 @@ public class Bubble extends Group implements Pool.Poolable {
 
     @Override
     public void reset() {
-        // outFromScreen and animationIndex are not cleared here; generate() resets the animation
-        // index.
+        // animationIndex is not cleared here; generate() resets it.
         appearedOnScreen = false;
+        outFromScreen = false;
         dX = 0;
         dY = 0;
         velocity = 0;

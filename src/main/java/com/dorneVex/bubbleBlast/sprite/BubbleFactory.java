@@ -110,9 +110,12 @@ public class BubbleFactory extends ClickableStageExtent {
 
     public void play() {
         isPaused = false;
-        // Clearing the stage drops live bubbles and tips; loadState() rebuilds the bubbles from
-        // preferences.
-        stage.clear();
+        // Only the bubbles are dropped, and loadState() rebuilds them from preferences; tips still
+        // flying finish and report their points.
+        for (int i = stage.getRoot().getChildren().size - 1; i >= 0; i--) {
+            if (stage.getRoot().getChildren().get(i) instanceof Bubble)
+                stage.getRoot().getChildren().get(i).remove();
+        }
 
         loadState();
     }

@@ -111,8 +111,8 @@ public class InternetConnectivitySprite extends ClickableStageExtent {
 	}
 	
 	/**
-	 * Re-centers the label for the new text. With isAutoHide true, a fresh Timer starts each call;
-	 * the banner hides after five one-second ticks, about five seconds.
+	 * Re-centers the label for the new text. With isAutoHide true, a fresh Timer replaces the one
+	 * of an earlier call; the banner hides after five one-second ticks, about five seconds.
 	 */
 	public void setHeader(String headerStr, boolean isAutoHide){
 		GlyphLayout glyphLayout = new GlyphLayout();
@@ -121,7 +121,7 @@ public class InternetConnectivitySprite extends ClickableStageExtent {
 		headerLabel.setText(headerStr);
 		if (isAutoHide) {
 			this.secondsRemaining = 5; // seconds until auto-hide
-			// A new Timer is created each call, so the one from an earlier call is left running.
+			if (clock != null) clock.cancel();
 			clock = new Timer();
 			timerTask = new ConnectionDisappearTask();
 			clock.scheduleAtFixedRate(timerTask, 1000L, 1000L); // tick once per second
@@ -200,8 +200,8 @@ public class InternetConnectivitySprite extends ClickableStageExtent {
 		})));
 	}
 	/**
-	 * Runs on the java.util.Timer thread, not the render thread, so hide() starts its actions from
-	 * that thread.
+	 * Counts on the java.util.Timer thread; the hide itself is posted to the render thread, which
+	 * owns the stage and the flags.
 	 */
 	class ConnectionDisappearTask extends TimerTask {
 	    public void run() {
@@ -210,9 +210,15 @@ public class InternetConnectivitySprite extends ClickableStageExtent {
 	        if (secondsRemaining > 0) {
 	        	secondsRemaining--;
 	        }
-	        if (secondsRemaining <= 0 && !isAnimating && isVisible()) {
-        		timerTask.cancel();
-        		hide();
+	        if (secondsRemaining <= 0) {
+	        	Gdx.app.postRunnable(new Runnable() {
+	        		public void run() {
+	        			if (!isAnimating && isVisible()) {
+	        				ConnectionDisappearTask.this.cancel();
+	        				hide();
+	        			}
+	        		}
+	        	});
 	        }
 	    }
 	}

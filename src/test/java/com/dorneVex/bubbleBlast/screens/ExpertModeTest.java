@@ -20,6 +20,7 @@ import org.junit.Test;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Set;
 
 /**
  * Expert mode, entered from practice as a player does; the payment is made by the test's own call
@@ -107,10 +108,16 @@ public class ExpertModeTest {
     @Test
     public void theNetworkBannerAndTheShareOfferAppear() {
         payAndEnterExpertMode();
+        Set<Thread> timers = timerThreads();
         onGame(() -> ((GameScreen) game.getScreen()).networkStateChange(Utils.ConnectionType.NONE));
         waitForText("NO NETWORK DETECTED!");
         onGame(() -> ((GameScreen) game.getScreen()).networkStateChange(Utils.ConnectionType.WIFI));
         waitForText("CONNECTED TO INTERNET");
+        waitFor("one countdown for the banner", () -> {
+            Set<Thread> started = timerThreads();
+            started.removeAll(timers);
+            return started.size() == 1;
+        });
 
         onGame(() -> ((GameScreen) game.getScreen()).onScoreUpdate(5000));
         waitForText("SHARE ON FACEBOOK!");

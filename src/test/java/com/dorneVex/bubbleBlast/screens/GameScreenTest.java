@@ -122,6 +122,13 @@ public class GameScreenTest {
         pressBack();
         sleep(300);
         assertFalse("BACK on the dialog resumes the game", shows("CONTINUE"));
+
+        int more = tapBubble(false);
+        onGame(() -> {
+            tap(tools().playPauseBtn);
+            tapText("CONTINUE");
+        });
+        waitFor("the points of a bubble popped just before the pause", () -> tools().getScore() == points + more);
     }
 
     @Test
