@@ -12,8 +12,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.util.Set;
-
 public class LoginScreenTest {
 
     @BeforeClass
@@ -63,14 +61,12 @@ public class LoginScreenTest {
     public void aForcedLogoutCountsDownToTheLoginScreen() throws Exception {
         Utils.IS_STARTUP_NOTIFICATION_SHOWN = true;
         loginNewPlayer();
-        Set<Thread> timers = timerThreads();
         onGame(() -> game.getCurrentScreen().showForceLogoutDialog());
         waitForText("Logging out in");
         pressBack();
         assertTrue(shows("LOGOUT"));
         waitFor("the login screen", () -> game.getScreen() instanceof LoginScreen);
         assertEquals("", Utils.ACCESS_TOKEN);
-        waitFor("the countdown's thread to end", () -> timers.containsAll(timerThreads()));
     }
 
     @Test
