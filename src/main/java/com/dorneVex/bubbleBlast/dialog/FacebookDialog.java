@@ -66,7 +66,7 @@ public class FacebookDialog extends DialogBase {
 		stage.addActor(label);
 		
 		//**** Support text ****/
-		font = game.fontManager.getFont(2, (int)(18));		 
+		font = game.fontManager.getFont(2, 18);		 
 		labelStyle = new LabelStyle(font, Color.WHITE);
 		// Markup is turned on for the shared font object, so the colour tags in the text below are
 		// parsed rather than drawn as plain characters.

@@ -58,7 +58,7 @@ public class ForceLogoutDialog extends DialogBase {
 		stage.addActor(btnOkBg);
 		
 		Pixmap pixmap = getPixmapRectangle(Constants.loginTextWidth, Constants.loginTextHeight, Color.CLEAR);
-		font = game.fontManager.getFont(1, (int)(22), Constants.colorTextRed);
+		font = game.fontManager.getFont(1, 22, Constants.colorTextRed);
 		Drawable reg = new Image(new Texture(pixmap)).getDrawable();
 		Drawable regPressed = new Image(new Texture(pixmap)).getDrawable();
 		Drawable regDisabled = new Image(new Texture(pixmap)).getDrawable();
@@ -70,7 +70,7 @@ public class ForceLogoutDialog extends DialogBase {
 		okBtn.addListener(listener);
 		
 		//**** Support text ****/
-		font = game.fontManager.getFont(1, (int)(16));
+		font = game.fontManager.getFont(1, 16);
 		labelStyle = new LabelStyle(font, Color.WHITE);		
 		font.getData().markupEnabled = true;
 		// The countdown is reset to 5 on each show so a reopened dialog starts the full countdown

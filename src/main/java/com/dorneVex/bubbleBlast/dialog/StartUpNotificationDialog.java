@@ -188,8 +188,6 @@ public class StartUpNotificationDialog extends DialogBase {
 					// The decoded pixmap is no longer needed once copied; potPixmap is kept for
 					// the texture.
 					pixmap.dispose();
-					final int finalOriginalWidth = originalWidth;
-					final int finalOriginalHeight = originalHeight;
 					Gdx.app.postRunnable(new Runnable() {
 						@Override
 						public void run() {
@@ -199,8 +197,8 @@ public class StartUpNotificationDialog extends DialogBase {
 													new Texture(potPixmap), 
 													0, 
 													0,
-													finalOriginalWidth,
-													finalOriginalHeight)));
+													originalWidth,
+													originalHeight)));
 						}
 					});
 				}

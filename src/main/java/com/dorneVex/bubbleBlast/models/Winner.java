@@ -10,7 +10,7 @@ public class Winner {
     public String  winnerHeader;
 
   @SerializedName("winners")
-  public WinnerInfo[] winnerInfos;;
+  public WinnerInfo[] winnerInfos;
 
     /**
      * Inner class, not static, so each instance is tied to an enclosing Winner object.

@@ -457,7 +457,7 @@ public class DashboardScreen extends ScreenAdapterBase implements DashboardSetti
                                 // The start and end times are shown as 12-hour clock text, for
                                 // example "6:30 PM to 7:00 PM".
                                 DateFormat timeFormat = new SimpleDateFormat("h:mm a");
-                                String formattedTime = timeFormat.format(startTime).toString() + " to " + timeFormat.format(endTime).toString();
+                                String formattedTime = timeFormat.format(startTime) + " to " + timeFormat.format(endTime);
                                 txnAmount = sessionDetail.entryFee;
 
                                 // Only the exact strings "0", "0.0" and "0.00" count as free. A
@@ -476,7 +476,7 @@ public class DashboardScreen extends ScreenAdapterBase implements DashboardSetti
                                 Date startTime = Utils.getFormattedDateFromServer(sessionDetail.startTime),
                                         endTime = Utils.getFormattedDateFromServer(sessionDetail.endTime);
                                 DateFormat timeFormat = new SimpleDateFormat("h:mm a");
-                                String formattedTime = timeFormat.format(startTime).toString() + " to " + timeFormat.format(endTime).toString();
+                                String formattedTime = timeFormat.format(startTime) + " to " + timeFormat.format(endTime);
 
                                 practiceExpertDialog.setPaidForExpertMode(true);
                                 practiceExpertDialog.show();

@@ -755,7 +755,7 @@ public class GameScreen extends ScreenAdapterBase
                                     Date st = Utils.getFormattedDateFromServer(mSessionDetail.startTime);
                                     Date endTime = Utils.getFormattedDateFromServer(mSessionDetail.endTime);
                                     DateFormat cdt = new SimpleDateFormat("h:mm a");
-                                    String sessionString = cdt.format(st).toString() + " to " + cdt.format(endTime).toString();
+                                    String sessionString = cdt.format(st) + " to " + cdt.format(endTime);
 
                                     txnAmount = mSessionDetail.entryFee;
                                     if (txnAmount.equals("0") || txnAmount.equals("0.0") || txnAmount.equals("0.00")) {
@@ -770,7 +770,7 @@ public class GameScreen extends ScreenAdapterBase
                                     Date st = Utils.getFormattedDateFromServer(mSessionDetail.startTime);
                                     Date endTime = Utils.getFormattedDateFromServer(mSessionDetail.endTime);
                                     DateFormat cdt = new SimpleDateFormat("h:mm a");
-                                    String sessionString = cdt.format(st).toString() + " to " + cdt.format(endTime).toString();
+                                    String sessionString = cdt.format(st) + " to " + cdt.format(endTime);
 
                                     practiceExpertDialog.setPaidForExpertMode(true);
                                     practiceExpertDialog.show();

@@ -250,7 +250,7 @@ public class GiftCouponScreen extends ScreenAdapterBase implements GiftCouponsDr
         // No locale is given here, unlike the date formats, so the time uses the JVM default
         // locale.
         DateFormat timeFormat = new SimpleDateFormat("h:mm a");
-        String formattedTime = timeFormat.format(startTime).toString() + "-" + timeFormat.format(endTime).toString();
+        String formattedTime = timeFormat.format(startTime) + "-" + timeFormat.format(endTime);
 
         Label.LabelStyle dateStyle = new Label.LabelStyle(adapterFont, Color.WHITE);
         Label adapterDateLabel = new Label(dateStr, dateStyle);

@@ -323,7 +323,7 @@ public class RegisterScreen extends ScreenAdapterBase implements Callback<Json_R
     private boolean checkInput() {
         if (userNameTextField.getText().equals("")) {
             return showError(userNameTextField);
-        } else if (userNameTextField.getText().toString().length() < 6) {
+        } else if (userNameTextField.getText().length() < 6) {
             final OkMessageDialog okMessageDialog = new OkMessageDialog(game);
             okMessageDialog.setHeader("Alert!").setBody("User name must have atleast 6 characters!").setOkBtn("Ok", new ClickListener() {
                 @Override
@@ -333,7 +333,7 @@ public class RegisterScreen extends ScreenAdapterBase implements Callback<Json_R
                 }
             });
             okMessageDialog.show();
-        } else if (userNameTextField.getText().toString().contains(" ")) {
+        } else if (userNameTextField.getText().contains(" ")) {
             final OkMessageDialog okMessageDialog = new OkMessageDialog(game);
             okMessageDialog.setHeader("Alert!").setBody("User name must not contain any space!").setOkBtn("Ok", new ClickListener() {
                 @Override
@@ -343,7 +343,7 @@ public class RegisterScreen extends ScreenAdapterBase implements Callback<Json_R
                 }
             });
             okMessageDialog.show();
-        } else if (!Utils.isDisplayNameValid(userNameTextField.getText().toString())) {
+        } else if (!Utils.isDisplayNameValid(userNameTextField.getText())) {
             final OkMessageDialog okMessageDialog = new OkMessageDialog(game);
             okMessageDialog.setHeader("Alert!").setBody("User name must not contain any special character!").setOkBtn("Ok", new ClickListener() {
                 @Override

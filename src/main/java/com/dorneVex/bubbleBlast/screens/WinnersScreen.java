@@ -352,7 +352,7 @@ public class WinnersScreen extends ScreenAdapterBase implements WinnerDropDownSp
      * The float sizes are truncated to whole pixels by the int casts, for example 150.9 becomes
      * 150.
      */
-    public static Pixmap getPixmapRectangle(float widthPx , float heightPx, com.badlogic.gdx.graphics.Color color) {
+    public static Pixmap getPixmapRectangle(float widthPx , float heightPx, Color color) {
         Pixmap pixmap = new Pixmap((int) widthPx, (int) heightPx, Pixmap.Format.RGBA8888);
         pixmap.setColor(color);
         pixmap.fill();

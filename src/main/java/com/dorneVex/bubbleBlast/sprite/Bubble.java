@@ -226,7 +226,7 @@ public class Bubble extends Group implements Pool.Poolable {
     @Override
     protected void positionChanged() {
         // Overlap test: true when any part of the square is inside the screen.
-        boolean isInScreen = getRight() > 0 && getTop() > 0 && getX() < Constants.screenWidth && getY() < Constants.screenHeight ? true : false;
+        boolean isInScreen = getRight() > 0 && getTop() > 0 && getX() < Constants.screenWidth && getY() < Constants.screenHeight;
 
         // Exit only counts after the bubble has first come on screen, because it spawns outside.
         if (!appearedOnScreen && isInScreen)

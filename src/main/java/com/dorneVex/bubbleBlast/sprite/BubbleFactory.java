@@ -183,9 +183,9 @@ public class BubbleFactory extends ClickableStageExtent {
                 bubbleValueBuffer.append("|");
                 bubbleValueBuffer.append(((Bubble) stage.getRoot().getChildren().get(i)).toAngle);
                 bubbleValueBuffer.append("|");
-                bubbleValueBuffer.append(((Actor) stage.getRoot().getChildren().get(i)).getX());
+                bubbleValueBuffer.append(stage.getRoot().getChildren().get(i).getX());
                 bubbleValueBuffer.append("|");
-                bubbleValueBuffer.append(((Actor) stage.getRoot().getChildren().get(i)).getY());
+                bubbleValueBuffer.append(stage.getRoot().getChildren().get(i).getY());
                 // The separator test uses the child index, not the last saved bubble, so the
                 // string can end with '#'.
                 if (i < stage.getRoot().getChildren().size - 1)

@@ -238,7 +238,7 @@ public class ToolSprite extends Group {
             if (event.getListenerActor() == playPauseBtn) {
                 // Toggles the pause state, keeping the button's checked (play icon) image in step
                 // with it.
-                isPaused = !isPaused ? true : false;
+                isPaused = !isPaused;
                 playPauseBtn.setChecked(isPaused);
                 if (mToolClickListener != null) {
                     mToolClickListener.onPauseClicked(isPaused);
