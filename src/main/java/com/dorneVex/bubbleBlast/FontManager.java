@@ -75,7 +75,7 @@ public class FontManager {
 
 		// Large bordered and shadowed Khand Bold font
 		FreetypeFontLoader.FreeTypeFontLoaderParameter fontLoaderParameter = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
-		fontLoaderParameter.fontFileName = ROOT_FOLDER + allFonts[0].fontName + EXTENSION;
+		fontLoaderParameter.fontFileName = ROOT_FOLDER + allFonts[TYPE_KHAND_BOLD].fontName + EXTENSION;
 		fontLoaderParameter.fontParameters.size = (int)(60f *  density);
 		fontLoaderParameter.fontParameters.color = Constants.colorTextRed;
 		fontLoaderParameter.fontParameters.borderColor = Constants.colorTextYellow;
@@ -86,7 +86,7 @@ public class FontManager {
 		fontLoaderParameter.fontParameters.shadowOffsetX = 6; 
 		fontLoaderParameter.fontParameters.shadowOffsetY = 6; 
 		// Key "Khand-Bold_60.ttf" is only valid with TYPE_KHAND_BOLD and size 60.
-		game.assetManager.load(allFonts[0].fontName + "_" + 60 + EXTENSION, BitmapFont.class, fontLoaderParameter);
+		game.assetManager.load(allFonts[TYPE_KHAND_BOLD].fontName + "_" + 60 + EXTENSION, BitmapFont.class, fontLoaderParameter);
 		
 			
 	}

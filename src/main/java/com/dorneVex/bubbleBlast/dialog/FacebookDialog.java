@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 
 /**
@@ -56,7 +57,7 @@ public class FacebookDialog extends DialogBase {
 		RoundedCornerRectangle bgSprite = new RoundedCornerRectangle((Constants.screenWidth - Constants.gameOverPopupWidth) / 2, (Constants.screenHeight - Constants.gameOverPopupHeight + 1.2f * Constants.btnHeight) / 2 , Constants.gameOverPopupWidth, Constants.gameOverPopupHeight, 20f * Constants.widthRatio, 2f, Color.CLEAR, Constants.colorBtnYellowOpaque);
 		stage.addActor(bgSprite);
 		
-		BitmapFont font = game.fontManager.getFont(0, 32);		 
+		BitmapFont font = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 32);		 
 		LabelStyle labelStyle = new LabelStyle(font, Constants.colorGreenOpaque);
 		String payeeName = "SHARE ON FACEBOOK!";
 		GlyphLayout gLayout = new GlyphLayout();
@@ -66,7 +67,7 @@ public class FacebookDialog extends DialogBase {
 		stage.addActor(label);
 		
 		//**** Support text ****/
-		font = game.fontManager.getFont(2, 18);		 
+		font = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 18);		 
 		labelStyle = new LabelStyle(font, Color.WHITE);
 		// Markup is turned on for the shared font object, so the colour tags in the text below are
 		// parsed rather than drawn as plain characters.
@@ -86,7 +87,7 @@ public class FacebookDialog extends DialogBase {
 		msg.setWidth(Constants.gameOverPopupWidth);
 		stage.addActor(msg);
 		
-		font = game.fontManager.getFont(2, 16, Constants.colorBlueOpaque);
+		font = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorBlueOpaque);
 		// Every button state uses the same transparent pixmap, so the button draws only its text
 		// and the rounded rectangle behind it supplies the look.
 		Drawable reg = new Image(new Texture(pixmap)).getDrawable();

@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 
 import java.util.Timer;
@@ -45,7 +46,7 @@ public class ForceLogoutDialog extends DialogBase {
 		stage.addActor(bgSprite);
 		
 		//ALERT
-		BitmapFont font = game.fontManager.getFont(0, 32);
+		BitmapFont font = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 32);
 		LabelStyle labelStyle = new LabelStyle(font, Constants.colorBtnYellowOpaque);
 		Label msg = new Label("ALERT!", labelStyle);
 		msg.setPosition(bgSprite.getX(), bgSprite.getY() + bgSprite.getHeight() - (Constants.btnWidth * 1.6f));
@@ -58,7 +59,7 @@ public class ForceLogoutDialog extends DialogBase {
 		stage.addActor(btnOkBg);
 		
 		Pixmap pixmap = getPixmapRectangle(Constants.loginTextWidth, Constants.loginTextHeight, Color.CLEAR);
-		font = game.fontManager.getFont(1, 22, Constants.colorTextRed);
+		font = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_BOLD, 22, Constants.colorTextRed);
 		Drawable reg = new Image(new Texture(pixmap)).getDrawable();
 		Drawable regPressed = new Image(new Texture(pixmap)).getDrawable();
 		Drawable regDisabled = new Image(new Texture(pixmap)).getDrawable();
@@ -70,7 +71,7 @@ public class ForceLogoutDialog extends DialogBase {
 		okBtn.addListener(listener);
 		
 		//**** Support text ****/
-		font = game.fontManager.getFont(1, 16);
+		font = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_BOLD, 16);
 		labelStyle = new LabelStyle(font, Color.WHITE);		
 		font.getData().markupEnabled = true;
 		// The countdown is reset to 5 on each show so a reopened dialog starts the full countdown

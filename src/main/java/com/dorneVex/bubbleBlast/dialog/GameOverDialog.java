@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 import com.dorneVex.bubbleBlast.sprite.LoginBgSprite;
 
@@ -56,7 +57,7 @@ public class GameOverDialog extends DialogBase {
 		RoundedCornerRectangle bgSprite = new RoundedCornerRectangle((Constants.screenWidth - Constants.gameOverPopupWidth) / 2, (Constants.screenHeight - Constants.gameOverPopupHeight + 1.2f * Constants.btnHeight) / 2 , Constants.gameOverPopupWidth, Constants.gameOverPopupHeight, 20f * Constants.widthRatio, 2f, Color.CLEAR, Constants.colorBtnYellowOpaque);
 		stage.addActor(bgSprite);
 		
-		BitmapFont font = game.fontManager.getFont(0, 42);
+		BitmapFont font = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 42);
 		LabelStyle labelStyle = new LabelStyle(font, Constants.colorTextRed);
 		String payeeName = "SESSION OVER!";
 		GlyphLayout gLayout = new GlyphLayout();
@@ -66,7 +67,7 @@ public class GameOverDialog extends DialogBase {
 		stage.addActor(label);
 		
 		//**** YOU HAVE SCORED ****/
-		BitmapFont scoredFont = game.fontManager.getFont(2, 18);
+		BitmapFont scoredFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 18);
 		LabelStyle scoredStyle = new LabelStyle(scoredFont, Color.WHITE);	
 		payeeName = "YOU HAVE SCORED";
 		// One GlyphLayout is reused; each label is measured right before its bounds are set, so
@@ -79,7 +80,7 @@ public class GameOverDialog extends DialogBase {
 		stage.addActor(scoredLabel);
 		
 		//**** SCORE VALUE ****/
-		font = game.fontManager.getFont(0, 46);
+		font = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 46);
 		labelStyle = new LabelStyle(font, Constants.colorTextYellow);		
 		gLayout.setText(font, score + "");
 		Label scoreLabel = new Label(score + "", labelStyle);
@@ -96,7 +97,7 @@ public class GameOverDialog extends DialogBase {
 		stage.addActor(pointsLabel);
 		
 		Pixmap pixmap = getPixmapRectangle(Constants.loginTextWidth, Constants.loginTextHeight, Color.CLEAR);
-		font = game.fontManager.getFont(2, 16, Constants.colorBlueOpaque);
+		font = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorBlueOpaque);
 		Drawable reg = new Image(new Texture(pixmap)).getDrawable();
 		Drawable regPressed = new Image(new Texture(pixmap)).getDrawable();
 		Drawable regDisabled = new Image(new Texture(pixmap)).getDrawable();

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 
 /**
@@ -54,7 +55,7 @@ public class GamePauseDialog extends DialogBase
 				Constants.colorPopupDarkBlackBg, Constants.colorBtnYellowOpaque );
 		stage.addActor( bgSprite );
 
-		BitmapFont pauseBtnFont = game.fontManager.getFont( 2, 16, Constants.colorBlueOpaque );
+		BitmapFont pauseBtnFont = game.fontManager.getFont( FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorBlueOpaque );
 		TextButton.TextButtonStyle pauseBtnStyle = new TextButton.TextButtonStyle( new Image( new Texture( clearColorMap ) ).getDrawable(), new Image(new Texture( clearColorMap )).getDrawable(),
 				new Image( new Texture( clearColorMap ) ).getDrawable(), pauseBtnFont );
 
@@ -89,7 +90,7 @@ public class GamePauseDialog extends DialogBase
 		continueBtn.addListener(listener);
 		stage.addActor(continueBtn);
 		
-		BitmapFont highScoreFont = game.fontManager.getFont(0, 28);
+		BitmapFont highScoreFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 28);
 		Label.LabelStyle highScoreStyle = new Label.LabelStyle( highScoreFont, Constants.colorBtnYellowOpaque );
 		
 		String scoreString = "HIGHEST SCORE : " + highestScore;

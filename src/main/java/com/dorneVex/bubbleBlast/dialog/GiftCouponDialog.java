@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.graphics.Line;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 import com.dorneVex.bubbleBlast.models.Coupon;
@@ -56,7 +57,7 @@ public class GiftCouponDialog extends DialogBase
 				1.6f * Constants.loginTextWidth, 8f * Constants.loginTextHeight, Constants.loginTextHeight / 4, 1, Constants.colorPopupDarkBlackBg, Constants.colorBtnYellowOpaque );
 		stage.addActor( bgSprite );
 		
-		BitmapFont headerFont = game.fontManager.getFont( 0, 32 );
+		BitmapFont headerFont = game.fontManager.getFont( FontManager.TYPE_KHAND_BOLD, 32 );
 		Label.LabelStyle headerStyle = new Label.LabelStyle( headerFont, Constants.colorBtnYellowOpaque );
 
 		Label headerLabel = new Label("COLLECT COUPONS", headerStyle);
@@ -71,7 +72,7 @@ public class GiftCouponDialog extends DialogBase
 		
 		Pixmap clearColorMap = getPixmapRectangle( Constants.loginTextWidth, Constants.loginTextHeight, Color.CLEAR );
 
-		BitmapFont continueFont = game.fontManager.getFont( 1, 22, Constants.colorTextRed );
+		BitmapFont continueFont = game.fontManager.getFont( FontManager.TYPE_SUNFRANCISCO_BOLD, 22, Constants.colorTextRed );
 		TextButton.TextButtonStyle continueStyle = new TextButton.TextButtonStyle( new Image( new Texture( clearColorMap ) ).getDrawable(), new Image( new Texture( clearColorMap ) ).getDrawable(),
 				new Image( new Texture( clearColorMap ) ).getDrawable(), continueFont );
 
@@ -121,7 +122,7 @@ public class GiftCouponDialog extends DialogBase
 		// bottom.
 		listAdapter.setBounds(0, (size - position - 1) * Constants.leaderBoardAdapterHeight, adapterWidth, Constants.leaderBoardAdapterHeight);
 		
-		BitmapFont adapterFont = game.fontManager.getFont( 2, 18 );
+		BitmapFont adapterFont = game.fontManager.getFont( FontManager.TYPE_SUNFRANCISCO_MEDIUM, 18 );
 		Label.LabelStyle valueStyle = new Label.LabelStyle( adapterFont, Color.WHITE );
 				
 		Label adapterAmountLabel = new Label(coupon.value, valueStyle);
@@ -148,7 +149,7 @@ public class GiftCouponDialog extends DialogBase
 		
 		Pixmap clearColorMap = getPixmapRectangle( Constants.loginTextWidth, Constants.loginTextHeight, Color.CLEAR );
 		
-		BitmapFont continueFont = game.fontManager.getFont( 2, 12, Constants.colorBlueOpaque );
+		BitmapFont continueFont = game.fontManager.getFont( FontManager.TYPE_SUNFRANCISCO_MEDIUM, 12, Constants.colorBlueOpaque );
 		TextButton.TextButtonStyle continueStyle = new TextButton.TextButtonStyle( new Image( new Texture( clearColorMap ) ).getDrawable(), new Image( new Texture( clearColorMap ) ).getDrawable(),
 				new Image( new Texture( clearColorMap ) ).getDrawable(), continueFont );
 

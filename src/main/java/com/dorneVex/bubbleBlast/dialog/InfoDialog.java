@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.Utils;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 
@@ -61,7 +62,7 @@ public class InfoDialog extends DialogBase
 		backBtn.addListener(listener);
 		stage.addActor(backBtn);
 
-		BitmapFont headerFont = game.fontManager.getFont(0, 42);
+		BitmapFont headerFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 42);
 		Label.LabelStyle headerStyle = new Label.LabelStyle( headerFont, Constants.colorGreenOpaque );
 
 		Label headerLabel = new Label("INFORMATION", headerStyle);
@@ -72,7 +73,7 @@ public class InfoDialog extends DialogBase
 				Constants.screenHeight - 2.5f * Constants.btnHeight, Constants.loginTextHeight / 4, 2, Color.CLEAR,	Constants.colorBtnYellowOpaque );
 		stage.addActor( infoBg );
 		
-		BitmapFont bodyFont = game.fontManager.getFont(1, 16);
+		BitmapFont bodyFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_BOLD, 16);
 		
 		Label.LabelStyle bodyStyle = new Label.LabelStyle( bodyFont, Color.WHITE );
 		

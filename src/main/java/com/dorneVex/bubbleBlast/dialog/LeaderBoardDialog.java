@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.graphics.Line;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 import com.dorneVex.bubbleBlast.models.LeaderBoardUser;
@@ -63,7 +64,7 @@ public class LeaderBoardDialog extends DialogBase {
                 Constants.btnWidth, Constants.btnHeight);
         stage.addActor(leaderBoardImage);
 
-        BitmapFont headerFont = game.fontManager.getFont(0, 42);
+        BitmapFont headerFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 42);
         Label.LabelStyle headerStyle = new Label.LabelStyle(headerFont, Constants.colorGreenOpaque);
         Label headerLabel = new Label("LEADERBOARD", headerStyle);
         headerLabel.setBounds(leaderBoardImage.getX() + leaderBoardImage.getWidth() + Constants.btnWidth * 0.5f,
@@ -81,7 +82,7 @@ public class LeaderBoardDialog extends DialogBase {
             return;
         }
 
-        BitmapFont adapterFont = game.fontManager.getFont(2, 18);
+        BitmapFont adapterFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 18);
 
         Group paneHolder = new Group();
         // The holder is exactly one row height per user, so each row can be placed by its index

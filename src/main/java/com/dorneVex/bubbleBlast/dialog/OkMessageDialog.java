@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 
 /**
@@ -45,14 +46,14 @@ public class OkMessageDialog extends Group {
                 Constants.colorBtnYellowOpaque);
         addActor(bgSprite);
 
-        BitmapFont headerFont = game.fontManager.getFont(0, 32);
+        BitmapFont headerFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 32);
         headerLabel = new Label("", new Label.LabelStyle(headerFont, Constants.colorBtnYellowOpaque));
         headerLabel.setAlignment(Align.center);
         headerLabel.setBounds(bgSprite.getX(), bgSprite.getY() + bgSprite.getHeight() - 1.6f * Constants.btnHeight,
                 bgSprite.getWidth(), Constants.btnHeight);
         addActor(headerLabel);
 
-        BitmapFont bodyFont = game.fontManager.getFont(1, 16);
+        BitmapFont bodyFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_BOLD, 16);
         bodyLabel = new Label("", new Label.LabelStyle(bodyFont, Color.WHITE));
         bodyLabel.setAlignment(Align.center);
         bodyLabel.setWrap(true);
@@ -75,7 +76,7 @@ public class OkMessageDialog extends Group {
      * The button sits centred under the body.
      */
     public OkMessageDialog setOkBtn(String btnText, ClickListener clickOkBtnListener) {
-        BitmapFont btnFont = game.fontManager.getFont(2, 16, Constants.colorTextYellow);
+        BitmapFont btnFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorTextYellow);
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle(
                 new Image(new Texture(clearColorMap)).getDrawable(),
                 new Image(new Texture(clearColorMap)).getDrawable(),

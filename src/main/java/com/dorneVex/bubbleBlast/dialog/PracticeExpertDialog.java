@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 import com.dorneVex.bubbleBlast.sprite.LoginBgSprite;
 
@@ -49,7 +50,7 @@ public class PracticeExpertDialog extends DialogBase {
                 2f, Constants.colorPopupDarkBlackBg, Constants.colorBtnYellowOpaque);
         stage.addActor(bgSprite);
 
-        BitmapFont headerFont = game.fontManager.getFont(0, 32);
+        BitmapFont headerFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 32);
         Label.LabelStyle headertextStyle = new Label.LabelStyle(headerFont, Constants.colorGreenOpaque);
         String text = "PLAY IN EXPERT MODE";
         GlyphLayout glyphLayout = new GlyphLayout();
@@ -60,9 +61,9 @@ public class PracticeExpertDialog extends DialogBase {
                 glyphLayout.width, glyphLayout.height);
         stage.addActor(headerLabel);
 
-        BitmapFont bodyFont = game.fontManager.getFont(2, 18);
+        BitmapFont bodyFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 18);
         Label.LabelStyle bodyTextStyle = new Label.LabelStyle(bodyFont, Color.WHITE);
-        // This turns on color markup for the shared font of size 18 in style 2. The setting is on
+        // This turns on color markup for the shared medium font of size 18. The setting is on
         // the font object, so other labels using that same font will also parse [COLOR] tags.
         bodyFont.getData().markupEnabled = true;
         text = "Play in expert mode\nand win [YELLOW]Rs. 500 [WHITE]Paytm cash\n" +
@@ -80,7 +81,7 @@ public class PracticeExpertDialog extends DialogBase {
         bodyLabel.setWidth(Constants.gameOverPopupWidth);
         stage.addActor(bodyLabel);
 
-        BitmapFont buttonFont = game.fontManager.getFont(2, 16, Constants.colorBlueOpaque);
+        BitmapFont buttonFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorBlueOpaque);
         // Each state gets its own Texture made from the same pixmap.
         TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle(new Image(new Texture(pixmap)).getDrawable(), new Image(
                 new Texture(pixmap)).getDrawable(), new Image(new Texture(pixmap)).getDrawable(), buttonFont);

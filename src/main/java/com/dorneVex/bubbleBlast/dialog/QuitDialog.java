@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 
 /**
@@ -60,7 +61,7 @@ public class QuitDialog extends DialogBase {
 				Constants.colorBtnYellowOpaque);
 		stage.addActor(bgSprite);
 		
-		BitmapFont font = game.fontManager.getFont(0, 32);
+		BitmapFont font = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 32);
 		Label.LabelStyle labelStyle = new Label.LabelStyle(font, Constants.colorBtnYellowOpaque);
 		Label topLabel = new Label("QUIT GAME!", labelStyle);
 		// Title sits two button widths below the panel's top edge; its width is set to the panel's
@@ -71,7 +72,7 @@ public class QuitDialog extends DialogBase {
 		topLabel.setWidth(bgSprite.getWidth());
 		stage.addActor(topLabel);
 		
-		font = game.fontManager.getFont(1, 16);
+		font = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_BOLD, 16);
 		labelStyle = new Label.LabelStyle(font, Color.WHITE);
 		Label confirmationLabel = new Label("Are you sure you want to quit this game?", labelStyle);
 		confirmationLabel.setAlignment(Align.center);
@@ -84,7 +85,7 @@ public class QuitDialog extends DialogBase {
 		confirmationLabel.setWidth(bgSprite.getWidth() - 2 * Constants.btnWidth);
 		stage.addActor(confirmationLabel);
 		
-		font = game.fontManager.getFont(2, 16, Constants.colorBlueOpaque);
+		font = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorBlueOpaque);
 		TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle(new Image(new Texture(pixmap)).getDrawable(), //up
 				new Image(new Texture(pixmap)).getDrawable(), //down
 				new Image(new Texture(pixmap)).getDrawable(), //checked

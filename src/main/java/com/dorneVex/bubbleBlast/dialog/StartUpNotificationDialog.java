@@ -19,6 +19,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.StreamUtils;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.Utils;
 import com.dorneVex.bubbleBlast.api.ApiClient;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
@@ -74,7 +75,7 @@ public class StartUpNotificationDialog extends DialogBase {
 		// The notification string is "text|buttonLabel"; only the first part is required.
 		String[] strings = Utils.GAME_CONFIG.startUpNotification.split("\\|");
 		
-		BitmapFont font = game.fontManager.getFont(2, 18);
+		BitmapFont font = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 18);
 		Label.LabelStyle labelStyle = new Label.LabelStyle(font, Color.WHITE);
 		// Markup is switched on in the shared font data, so colour tags in the configured text are
 		// parsed.
@@ -92,7 +93,7 @@ public class StartUpNotificationDialog extends DialogBase {
 				bgSprite.getY() + (bgSprite.getHeight() - label.getHeight()) / 2);
 		stage.addActor(label);
 		
-		font = game.fontManager.getFont(2, 16, Constants.colorBlueOpaque);
+		font = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorBlueOpaque);
 		TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle(new Image(new Texture(pixmap)).getDrawable(), //up
 				new Image(new Texture(pixmap)).getDrawable(), //down
 				new Image(new Texture(pixmap)).getDrawable(), //checked

@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 
 /**
@@ -52,7 +53,7 @@ public class TermsAndConditions extends DialogBase {
 				Constants.colorBtnYellowOpaque);
 		stage.addActor(btnLoginBg);
 		
-		BitmapFont font = game.fontManager.getFont(2, 22, Constants.colorBtnYellowOpaque);
+		BitmapFont font = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 22, Constants.colorBtnYellowOpaque);
 		TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle(new Image(new Texture(pixmap)).getDrawable(), //up
 																	new Image(new Texture(pixmap)).getDrawable(), //down
 																	new Image(new Texture(pixmap)).getDrawable(), //checked
@@ -65,7 +66,7 @@ public class TermsAndConditions extends DialogBase {
 		agreeBtn.addListener(listener);
 		stage.addActor(agreeBtn);
 		
-		font = game.fontManager.getFont(0, 42);
+		font = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 42);
 		Label.LabelStyle labelStyle = new Label.LabelStyle(font, Constants.colorGreenOpaque);
 		Label label = new Label("TERMS AND CONDITIONS", labelStyle);
 		// Title is placed 1.5 button heights below the top, over the left half of the screen.
@@ -87,7 +88,7 @@ public class TermsAndConditions extends DialogBase {
 				Constants.colorBtnYellowOpaque);
 		stage.addActor(tncBg);
 		
-		font = game.fontManager.getFont(1, 16);
+		font = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_BOLD, 16);
 		labelStyle = new Label.LabelStyle(font, Color.WHITE);
 		// Markup is enabled so colour tags in the text file are parsed.
 		font.getData().markupEnabled = true;

@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 import com.dorneVex.bubbleBlast.sprite.LoginBgSprite;
 
@@ -59,7 +60,7 @@ public class WinnerDialog extends DialogBase {
                 Color.CLEAR, Constants.colorBtnYellowOpaque);
         stage.addActor(bgSprite);
 
-        BitmapFont fontH1 = game.fontManager.getFont(0, 32);
+        BitmapFont fontH1 = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 32);
 
         Label.LabelStyle headerLabelStyle = new Label.LabelStyle(fontH1, Constants.colorGreenOpaque);
 
@@ -75,7 +76,7 @@ public class WinnerDialog extends DialogBase {
         stage.addActor(headerLabel);
 
         //font
-        BitmapFont font = game.fontManager.getFont(2, 18);
+        BitmapFont font = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 18);
 
         //label style
         Label.LabelStyle textLabelStyle = new Label.LabelStyle(font, Color.WHITE);
@@ -97,7 +98,7 @@ public class WinnerDialog extends DialogBase {
         stage.addActor(bodyLabel);
 
         //button styles
-        BitmapFont myLightFont = game.fontManager.getFont(2, 16, Constants.colorBlueOpaque);
+        BitmapFont myLightFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorBlueOpaque);
 
         TextButton.TextButtonStyle quitBtnStyle = new TextButton.TextButtonStyle(
                 new Image(new Texture(pixNormal)).getDrawable(),

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 
 /**
@@ -39,7 +40,7 @@ public class YesNoMessageDialog extends OkMessageDialog {
      * btnHeight above its bottom.
      */
     public YesNoMessageDialog setYesBtn(String btnText, ClickListener clickYesBtnListener) {
-        BitmapFont btnFont = game.fontManager.getFont(2, 16, Constants.colorTextYellow);
+        BitmapFont btnFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorTextYellow);
         // Clear textures in all states let the rounded yellow rectangle behind the button show
         // through.
         TextButton.TextButtonStyle styleQuit = new TextButton.TextButtonStyle(
@@ -63,7 +64,7 @@ public class YesNoMessageDialog extends OkMessageDialog {
     }
 
     public YesNoMessageDialog setNoBtn(String btnText, ClickListener clickNoBtnListener) {
-        BitmapFont btnFont = game.fontManager.getFont(2, 16, Constants.colorTextYellow);
+        BitmapFont btnFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorTextYellow);
         TextButton.TextButtonStyle styleQuit = new TextButton.TextButtonStyle(
                 new Image(new Texture(clearColorMap)).getDrawable(),
                 new Image(new Texture(clearColorMap)).getDrawable(),

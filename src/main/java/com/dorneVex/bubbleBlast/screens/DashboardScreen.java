@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.Utils;
 import com.dorneVex.bubbleBlast.api.ApiClient;
 import com.dorneVex.bubbleBlast.api.ApiInterface;
@@ -95,7 +96,7 @@ public class DashboardScreen extends ScreenAdapterBase implements DashboardSetti
 
 
         //play btn
-        BitmapFont numFont = game.fontManager.getFont(2, 14);
+        BitmapFont numFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 14);
         Label.LabelStyle numStyle = new Label.LabelStyle(numFont, Constants.colorDashBoardText);
 
         playBtn = new ImageTextBtnSprite(new TextureRegionDrawable(dashboardAtlas.findRegion("play")));
@@ -127,7 +128,7 @@ public class DashboardScreen extends ScreenAdapterBase implements DashboardSetti
         stage.addActor(winnerBtn);
 
 
-        BitmapFont helplineNoFont = game.fontManager.getFont(0, 18);
+        BitmapFont helplineNoFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 18);
         Label.LabelStyle helplineNoStyle = new Label.LabelStyle(helplineNoFont, Constants.colorTextYellow);
 
         helplineNoLabel = new Label("Helpline : " + Utils.GAME_CONFIG.helplineNo, helplineNoStyle);

@@ -16,6 +16,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.PauseableThread;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.Utils;
 import com.dorneVex.bubbleBlast.api.ApiClient;
 import com.dorneVex.bubbleBlast.api.ApiInterface;
@@ -444,8 +445,8 @@ public class GameScreen extends ScreenAdapterBase
         if (isExpertMode) {
             game.event.notify(score, 3);
 
-            if (toolSprite.getScore() / 5000 != lastFbDialogOn) {
-                lastFbDialogOn = toolSprite.getScore() / 5000;
+            if (toolSprite.getScore() / FB_SHARE_SCORE != lastFbDialogOn) {
+                lastFbDialogOn = toolSprite.getScore() / FB_SHARE_SCORE;
 
                 if (facebookDialog != null && !facebookDialog.isShowingDialog()) {
                     facebookDialog.show();
@@ -956,7 +957,7 @@ public class GameScreen extends ScreenAdapterBase
     }
 
     private void setDemonClickMessage() {
-        BitmapFont test_menuFont = game.fontManager.getFont(0, 60, Constants.colorTextRed);
+        BitmapFont test_menuFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 60, Constants.colorTextRed);
         Label.LabelStyle onGameMessagesStyle = new Label.LabelStyle(test_menuFont, Color.WHITE);
 
         String test_welcome = "Oops! Try again";
@@ -975,7 +976,7 @@ public class GameScreen extends ScreenAdapterBase
     }
 
     private void setExpertModeMessage() {
-        BitmapFont test_menuFont = game.fontManager.getFont(0, 60, Constants.colorTextRed);
+        BitmapFont test_menuFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 60, Constants.colorTextRed);
         Label.LabelStyle onGameMessagesStyle = new Label.LabelStyle(test_menuFont, Color.WHITE);
 
         String test_welcome = "Expert Mode";

@@ -23,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.Utils;
 import com.dorneVex.bubbleBlast.api.ApiClient;
 import com.dorneVex.bubbleBlast.api.ApiInterface;
@@ -98,7 +99,7 @@ public class GiftCouponScreen extends ScreenAdapterBase implements GiftCouponsDr
         leaderBoardImage.setBounds(backBtn.getX() + backBtn.getWidth() + 0.5f * Constants.btnWidth, backBtn.getY(), Constants.btnWidth, Constants.btnHeight);
         stage.addActor(leaderBoardImage);
 
-        BitmapFont headerFont = game.fontManager.getFont(0, 42);
+        BitmapFont headerFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 42);
         Label.LabelStyle headerStyle = new Label.LabelStyle(headerFont, Constants.colorGreenOpaque);
         Label headerLabel = new Label("GIFT COUPONS", headerStyle);
         headerLabel.setBounds(leaderBoardImage.getX() + leaderBoardImage.getWidth() + 0.5f * Constants.btnWidth, leaderBoardImage.getY(), Constants.screenWidth / 2, Constants.btnHeight);
@@ -111,7 +112,7 @@ public class GiftCouponScreen extends ScreenAdapterBase implements GiftCouponsDr
         stage.addActor(leaderBoardScrollPaneBg);
 
         // select coupon type Button
-        BitmapFont buttonFont = game.fontManager.getFont(2, 16, Constants.colorBlueOpaque);
+        BitmapFont buttonFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorBlueOpaque);
         TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle(new Image(new Texture(clearColorMap)).getDrawable(), new Image(new Texture(clearColorMap)).getDrawable(),
                 new Image(new Texture(clearColorMap)).getDrawable(), buttonFont);
 
@@ -440,7 +441,7 @@ public class GiftCouponScreen extends ScreenAdapterBase implements GiftCouponsDr
                             scrollHeight = scrollMaxHeight;
                         }
 
-                        BitmapFont adapterFont = game.fontManager.getFont(2, 18);
+                        BitmapFont adapterFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 18);
                         Group paneHolder = new Group();
                         paneHolder.setSize(Constants.leaderBoardAdapterWidth, Constants.leaderBoardAdapterHeight * mGiftCoupons.length);
                         for (int i = 0; i < mGiftCoupons.length; i++) {

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.Utils;
 import com.dorneVex.bubbleBlast.api.ApiClient;
 import com.dorneVex.bubbleBlast.api.ApiInterface;
@@ -107,7 +108,7 @@ public class LoginScreen extends ScreenAdapterBase {
         stage.addActor(btnLoginBg);
 
         TextButton.TextButtonStyle loginStyle = new TextButton.TextButtonStyle();
-        loginStyle.font = game.fontManager.getFont(2, 16, Constants.colorTextYellow);
+        loginStyle.font = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorTextYellow);
         loginBtn = new TextButton("LOGIN", loginStyle);
         loginBtn.setBounds(btnLoginBg.getX(), btnLoginBg.getY(), Constants.loginTextWidth, Constants.loginTextHeight);
         loginBtn.addListener(btnClickListener);
@@ -115,7 +116,7 @@ public class LoginScreen extends ScreenAdapterBase {
 
         //Sign Up
         TextButton.TextButtonStyle signUpStyle = new TextButton.TextButtonStyle();
-        signUpStyle.font = game.fontManager.getFont(2, 14, Constants.colorBlueOpaque);
+        signUpStyle.font = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 14, Constants.colorBlueOpaque);
         signUpBtn = new TextButton("NEW USER? SIGN UP", signUpStyle);
         signUpBtn.setBounds(btnLoginBg.getX(), btnLoginBg.getY() - Constants.forgotPassTextHeight - Constants.forgotPassTextGap, Constants.loginTextWidth, Constants.forgotPassTextHeight);
         signUpBtn.addListener(btnClickListener);
@@ -174,7 +175,7 @@ public class LoginScreen extends ScreenAdapterBase {
                 RoundedCornerRectangle.PointerPosition.left, 2.0f, Constants.colorPopupBlackBg, Constants.colorBlueOpaque);
         stage.addActor(errorRectangle);
 
-        errorLabel = new Label("?", new Label.LabelStyle(game.fontManager.getFont(1, 22), Constants.colorBlueOpaque));
+        errorLabel = new Label("?", new Label.LabelStyle(game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_BOLD, 22), Constants.colorBlueOpaque));
         errorLabel.setAlignment(Align.center);
         errorLabel.setBounds(errorRectangle.getX(), errorRectangle.getY(), errorRectangle.getWidth(), errorRectangle.getHeight());
         stage.addActor(errorLabel);

@@ -23,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.Utils;
 import com.dorneVex.bubbleBlast.api.ApiClient;
 import com.dorneVex.bubbleBlast.api.ApiInterface;
@@ -154,7 +155,7 @@ public class RegisterScreen extends ScreenAdapterBase implements Callback<Json_R
         scrollableRoot.addActor(btnLoginBg);
 
         TextButton.TextButtonStyle loginStyle = new TextButton.TextButtonStyle();
-        loginStyle.font = game.fontManager.getFont(2, 16, Constants.colorTextYellow);
+        loginStyle.font = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorTextYellow);
         signUpBtn = new TextButton("SIGN UP", loginStyle);
         signUpBtn.setBounds(confirmPassSprite.getX(), confirmPassSprite.getY() - Constants.loginTextHeight - Constants.registerTextGap, Constants.loginTextWidth, Constants.loginTextHeight);
         signUpBtn.addListener(btnClickListener);
@@ -415,7 +416,7 @@ public class RegisterScreen extends ScreenAdapterBase implements Callback<Json_R
                 RoundedCornerRectangle.PointerPosition.left, 2.0f, Constants.colorPopupBlackBg, Constants.colorBlueOpaque);
         scrollableRoot.addActor(errorRectangle);
 
-        BitmapFont bodyFont = game.fontManager.getFont(1, 22);
+        BitmapFont bodyFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_BOLD, 22);
         final Label.LabelStyle bodyStyle = new Label.LabelStyle(bodyFont, Constants.colorBlueOpaque);
         errorLabel = new Label("?", bodyStyle);
         errorLabel.setAlignment(Align.center);
@@ -468,7 +469,7 @@ public class RegisterScreen extends ScreenAdapterBase implements Callback<Json_R
      * LoginBgSprite shows through.
      */
     public static TextField.TextFieldStyle getTextFieldStyle(BubbleBlastGame game) {
-        BitmapFont textFieldFont = game.fontManager.getFont(2, 14, Constants.colorTextYellow);
+        BitmapFont textFieldFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 14, Constants.colorTextYellow);
 
         Pixmap cursorColorMap = getPixmapRectangle(1.0f, Constants.loginTextHeight, Constants.colorTextYellow);
         Pixmap selectionColorMap = getPixmapRectangle(1.0f, Constants.loginTextHeight, Constants.colorBtnYellowWithAlpha);

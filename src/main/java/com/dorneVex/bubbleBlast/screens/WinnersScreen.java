@@ -24,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.Utils;
 import com.dorneVex.bubbleBlast.api.ApiClient;
 import com.dorneVex.bubbleBlast.api.ApiInterface;
@@ -92,7 +93,7 @@ public class WinnersScreen extends ScreenAdapterBase implements WinnerDropDownSp
                 Constants.btnWidth, Constants.btnHeight);
         stage.addActor(winnerScoreImage);
 
-        BitmapFont leaderBoardTitleFont = game.fontManager.getFont(0, 42);
+        BitmapFont leaderBoardTitleFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 42);
         Label.LabelStyle leaderBoardTitleStyle = new Label.LabelStyle(leaderBoardTitleFont, Constants.colorGreenOpaque);
         GlyphLayout glyphLayout = new GlyphLayout();
         glyphLayout.setText(leaderBoardTitleFont, "WINNERS");
@@ -109,7 +110,7 @@ public class WinnersScreen extends ScreenAdapterBase implements WinnerDropDownSp
                 Color.CLEAR, Constants.colorBtnYellowOpaque);
         stage.addActor(winnerInfoBg);
 
-        BitmapFont winnerInfoFont = game.fontManager.getFont(2, 16);
+        BitmapFont winnerInfoFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16);
         Label.LabelStyle turnLabelStyle = new Label.LabelStyle(winnerInfoFont, Constants.colorTextYellow);
         // With markup enabled on this font, colour tags in the configured winner message are
         // rendered as colours rather than shown as text.
@@ -132,7 +133,7 @@ public class WinnersScreen extends ScreenAdapterBase implements WinnerDropDownSp
                 Constants.loginTextHeight/4.0f, 2, Color.CLEAR, Constants.colorBtnYellowOpaque);
         stage.addActor(leaderBoardListBg);
 
-        BitmapFont leaderBoardBtnFont = game.fontManager.getFont(2, 16, Constants.colorBlueOpaque);
+        BitmapFont leaderBoardBtnFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorBlueOpaque);
         TextButton.TextButtonStyle leaderBoardBtnStyle = new TextButton.TextButtonStyle(new Image(
                 new Texture(pixmap)).getDrawable(), new Image(
                 new Texture(pixmap)).getDrawable(), new Image(
@@ -320,7 +321,7 @@ public class WinnersScreen extends ScreenAdapterBase implements WinnerDropDownSp
                         if (listHeight > listHeightMax)
                             listHeight = listHeightMax;
 
-                        BitmapFont font = game.fontManager.getFont(2, 18);
+                        BitmapFont font = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 18);
                         // Markup is enabled so that colour tags in the row texts are interpreted.
                         font.getData().markupEnabled = true;
 

@@ -11,6 +11,7 @@ import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.graphics.DistributedRandomNumberGenerator;
 
 /**
@@ -64,13 +65,13 @@ public class BubbleFactory extends ClickableStageExtent {
 
         gameAtlas = game.assetManager.get("img/game/game_atlas.pack", TextureAtlas.class);
 
-        BitmapFont tipFont = game.fontManager.getFont(0, 28);
+        BitmapFont tipFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 28);
         tipStyle = new Label.LabelStyle(tipFont, Color.WHITE);
 
-        BitmapFont bubbleFont = game.fontManager.getFont(0, 48);
+        BitmapFont bubbleFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 48);
         bubbleStyle = new Label.LabelStyle(bubbleFont, Constants.colorBubbleTextLight);
 
-        BitmapFont bubbleFontThousand = game.fontManager.getFont(0, 42);
+        BitmapFont bubbleFontThousand = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 42);
         bubbleStyleThousand = new Label.LabelStyle(bubbleFontThousand, Constants.colorBubbleTextLight);
 
         // These are relative weights, not probabilities. A point value of 0 produces a demon

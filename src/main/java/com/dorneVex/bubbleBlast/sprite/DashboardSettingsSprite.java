@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 
 /**
@@ -54,7 +55,7 @@ public class DashboardSettingsSprite extends ClickableStageExtent {
         stage.addActor(bg);
 
         // Heading Text SETTINGS
-        BitmapFont settingsFont = game.fontManager.getFont(0, 18);
+        BitmapFont settingsFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 18);
         Label.LabelStyle settingsStyle = new Label.LabelStyle(settingsFont, Constants.colorTextYellow);
         Label settingsLabel = new Label("SETTINGS", settingsStyle);
         // Each label and toggle below is laid out under the one above it, so moving this label
@@ -71,7 +72,7 @@ public class DashboardSettingsSprite extends ClickableStageExtent {
         stage.addActor(closeBtn);
         closeBtn.addListener(clickListener);
 
-        BitmapFont textFont = game.fontManager.getFont(2, 14);
+        BitmapFont textFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 14);
         Label.LabelStyle textStyle = new Label.LabelStyle(textFont, Color.WHITE);
         Label musicLabel = new Label("MUSIC", textStyle);
         musicLabel.setPosition(settingsLabel.getX(), settingsLabel.getY() - Constants.btnHeight * 0.8f);
@@ -101,7 +102,7 @@ public class DashboardSettingsSprite extends ClickableStageExtent {
         soundBtn.addListener(clickListener);
         soundBtn.setChecked(game.soundOn);
 
-        BitmapFont textFontSmaller = game.fontManager.getFont(2, 12);
+        BitmapFont textFontSmaller = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 12);
         Label.LabelStyle textStyleSmaller = new Label.LabelStyle(textFontSmaller, Color.WHITE);
         Label notificationLabel = new Label("NOTIFICATION", textStyleSmaller);
         notificationLabel.setPosition(soundBtn.getX(), soundBtn.getY() - Constants.toggleBtnHeight - Constants.btnHeight * 0.2f);

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.graphics.Line;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 import com.dorneVex.bubbleBlast.screens.GiftCouponScreen;
@@ -46,7 +47,7 @@ public class GiftCouponsDropDownSprite extends ClickableStageExtent {
         // Each button is a quarter of the panel height, filled with a fully transparent colour, so
         // only the label text shows.
         Pixmap clearColurMap = getPixmapRectangle(getWidth(), getHeight() / 4f, Color.CLEAR);
-        BitmapFont buttonFont = game.fontManager.getFont(2, 16, Constants.colorBlueOpaque);
+        BitmapFont buttonFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorBlueOpaque);
 
         // Each drawable wraps its own new Texture from the same pixmap; none of these textures or
         // the pixmap is disposed here.

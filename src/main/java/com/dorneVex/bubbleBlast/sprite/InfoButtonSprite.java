@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 
 /**
@@ -30,7 +31,7 @@ public class InfoButtonSprite extends Group {
         RoundedCornerRectangle bg = new RoundedCornerRectangle(getX(), getY(), getWidth(), getHeight(), Constants.btnWidth / 4f, 2, Constants.colorDropDownBlack, Color.GRAY);
         addActor(bg);
 
-        BitmapFont settingsFont = game.fontManager.getFont(2, 16);
+        BitmapFont settingsFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16);
         Label.LabelStyle settingsStyle = new Label.LabelStyle(settingsFont, Color.GREEN);
         Label settingsLabel = new Label("Know us", settingsStyle);
         settingsLabel.setBounds(getX(), getY(), getWidth(), getHeight());

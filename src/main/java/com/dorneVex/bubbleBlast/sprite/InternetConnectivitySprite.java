@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 
 import java.util.Timer;
@@ -84,7 +85,7 @@ public class InternetConnectivitySprite extends ClickableStageExtent {
 				Constants.colorDropDownBlack, Constants.colorBtnYellowOpaque);
 		stage.addActor(bg);
 		
-		settingsFont = game.fontManager.getFont(1, 16);
+		settingsFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_BOLD, 16);
 		Label.LabelStyle settingsStyle = new Label.LabelStyle(settingsFont,	Color.WHITE);
 		// Markup is switched on for the shared font object, so it also affects other users of the
 		// same font.

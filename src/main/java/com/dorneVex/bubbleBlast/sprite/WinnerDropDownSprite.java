@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.graphics.Line;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 import com.dorneVex.bubbleBlast.screens.WinnersScreen;
@@ -80,7 +81,7 @@ public class WinnerDropDownSprite extends ClickableStageExtent {
 		// shows over the panel.
 		Pixmap clearColorMap = getPixmapRectangle(getWidth(), getHeight() / 4,
 				Color.CLEAR);
-		BitmapFont buttonFont = game.fontManager.getFont(2, 16, Constants.colorBlueOpaque);
+		BitmapFont buttonFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorBlueOpaque);
 		// Each drawable wraps a new Texture of the same pixmap.
 		TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle(new Image(new Texture(clearColorMap)).getDrawable(), new Image(new Texture(clearColorMap)).getDrawable(), 
 				new Image(new Texture(clearColorMap)).getDrawable(), buttonFont);

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.graphics.DropDownRectangle;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 import com.dorneVex.bubbleBlast.sprite.ClickableStageExtent;
@@ -42,7 +43,7 @@ public class GameSettingsSprite extends ClickableStageExtent {
         stage.addActor(dropDownSettings);
 
         //settings
-        BitmapFont settingsFont = game.fontManager.getFont(0, 22);
+        BitmapFont settingsFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 22);
         Label.LabelStyle settingsStyle = new Label.LabelStyle(settingsFont, Constants.colorBtnYellowOpaque);
         Label settingsLabel = new Label("SETTINGS", settingsStyle);
         // Places the title below the pointer strip and 0.8 button heights further down, so the
@@ -51,7 +52,7 @@ public class GameSettingsSprite extends ClickableStageExtent {
         stage.addActor(settingsLabel);
 
         //music
-        BitmapFont textFont = game.fontManager.getFont(1, 16);
+        BitmapFont textFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_BOLD, 16);
         Label.LabelStyle textStyle = new Label.LabelStyle(textFont, Color.WHITE);
         Label musicLabel = new Label("MUSIC", textStyle);
         // The 0f term keeps the music row exactly one toggle height under the title; raise it to

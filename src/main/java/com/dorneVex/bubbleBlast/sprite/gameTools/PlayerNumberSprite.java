@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 
 /**
@@ -31,7 +32,7 @@ public class PlayerNumberSprite extends Group {
         RoundedCornerRectangle mRoundedCornerRectangle = new RoundedCornerRectangle(getX(), getY(), getWidth(), getHeight(), getHeight() / 4f, 2, Constants.colorDropDownBlack, Color.GRAY);
         addActor(mRoundedCornerRectangle);
 
-        BitmapFont khandFont = game.fontManager.getFont(0, 28);
+        BitmapFont khandFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 28);
         Label.LabelStyle khandStyle = new Label.LabelStyle(khandFont, Color.WHITE);
 
         numPlayerLabelDynamic = new Label("", khandStyle);
@@ -42,7 +43,7 @@ public class PlayerNumberSprite extends Group {
         numPlayerLabelDynamic.setAlignment(Align.left);
         addActor(numPlayerLabelDynamic);
 
-        BitmapFont sunBoldFont = game.fontManager.getFont(1, 16);
+        BitmapFont sunBoldFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_BOLD, 16);
         Label.LabelStyle sunBoldStyle = new Label.LabelStyle(sunBoldFont, Color.WHITE);
 
         numPlayerLabelStatic1 = new Label("Players", sunBoldStyle);

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.graphics.RoundedCornerRectangle;
 
 /**
@@ -40,7 +41,7 @@ public class ScoreSprite extends Group {
         scoreImage.setBounds(getX() + Constants.toolSpriteBorder, getY(), Constants.btnWidth, Constants.btnHeight);
         addActor(scoreImage);
 
-        BitmapFont khandFont = game.fontManager.getFont(0, 28);
+        BitmapFont khandFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 28);
         Label.LabelStyle khandStyle = new Label.LabelStyle(khandFont, Color.WHITE);
 
         // The label starts from currentScore, so a value set before show() is not lost.

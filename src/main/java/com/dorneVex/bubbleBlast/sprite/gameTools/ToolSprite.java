@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.dorneVex.bubbleBlast.BubbleBlastGame;
 import com.dorneVex.bubbleBlast.Constants;
+import com.dorneVex.bubbleBlast.FontManager;
 import com.dorneVex.bubbleBlast.sprite.LeaderBoardButtonSprite;
 
 /**
@@ -121,7 +122,7 @@ public class ToolSprite extends Group {
             expertBtn.addListener(listener);
         }
 
-        BitmapFont khandFont = game.fontManager.getFont(0, 28);
+        BitmapFont khandFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 28);
         Label.LabelStyle khandStyle = new Label.LabelStyle(khandFont, Constants.colorGreenOpaque);
         timeDynamic = new Label("", khandStyle);
         timeDynamic.setColor(Color.WHITE);
