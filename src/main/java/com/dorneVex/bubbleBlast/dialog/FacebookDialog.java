@@ -59,10 +59,10 @@ public class FacebookDialog extends DialogBase {
 		
 		BitmapFont font = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 32);		 
 		LabelStyle labelStyle = new LabelStyle(font, Constants.colorGreenOpaque);
-		String payeeName = "SHARE ON FACEBOOK!";
+		String text = "SHARE ON FACEBOOK!";
 		GlyphLayout gLayout = new GlyphLayout();
-		gLayout.setText(font, payeeName);
-		Label label = new Label(payeeName, labelStyle);
+		gLayout.setText(font, text);
+		Label label = new Label(text, labelStyle);
 		label.setBounds(bgSprite.getX() + (bgSprite.getWidth() - gLayout.width) / 2, bgSprite.getY() + bgSprite.getHeight() - gLayout.height - Constants.btnHeight * 0.4f, gLayout.width, gLayout.height);
 		stage.addActor(label);
 		

@@ -59,21 +59,21 @@ public class GameOverDialog extends DialogBase {
 		
 		BitmapFont font = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 42);
 		LabelStyle labelStyle = new LabelStyle(font, Constants.colorTextRed);
-		String payeeName = "SESSION OVER!";
+		String text = "SESSION OVER!";
 		GlyphLayout gLayout = new GlyphLayout();
-		gLayout.setText(font, payeeName);
-		Label label = new Label(payeeName, labelStyle);
+		gLayout.setText(font, text);
+		Label label = new Label(text, labelStyle);
 		label.setBounds(bgSprite.getX() + (bgSprite.getWidth() - gLayout.width) / 2, bgSprite.getY() + bgSprite.getHeight() - gLayout.height - Constants.btnHeight * 0.4f, gLayout.width, gLayout.height);
 		stage.addActor(label);
 		
 		//**** YOU HAVE SCORED ****/
 		BitmapFont scoredFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 18);
 		LabelStyle scoredStyle = new LabelStyle(scoredFont, Color.WHITE);	
-		payeeName = "YOU HAVE SCORED";
+		text = "YOU HAVE SCORED";
 		// One GlyphLayout is reused; each label is measured right before its bounds are set, so
 		// every label gets the size of its own text.
-		gLayout.setText(scoredFont, payeeName);
-		Label scoredLabel = new Label(payeeName, scoredStyle);
+		gLayout.setText(scoredFont, text);
+		Label scoredLabel = new Label(text, scoredStyle);
 		// Each label is placed below the one before it, so moving or resizing the title shifts the
 		// whole column.
 		scoredLabel.setBounds(bgSprite.getX() + (bgSprite.getWidth() - gLayout.width) / 2, label.getY() - gLayout.height - Constants.btnHeight * 0.4f, gLayout.width, gLayout.height);
@@ -88,9 +88,9 @@ public class GameOverDialog extends DialogBase {
 		stage.addActor(scoreLabel);
 		
 		//**** POINTS ****/
-		payeeName = "POINTS";
-		gLayout.setText(scoredFont, payeeName);
-		Label pointsLabel = new Label(payeeName, scoredStyle);
+		text = "POINTS";
+		gLayout.setText(scoredFont, text);
+		Label pointsLabel = new Label(text, scoredStyle);
 		// POINTS uses the same font and style as YOU HAVE SCORED so the two captions match around
 		// the score.
 		pointsLabel.setBounds(bgSprite.getX() + (bgSprite.getWidth() - gLayout.width) / 2, scoreLabel.getY() - gLayout.height - Constants.btnHeight * 0.3f, gLayout.width, gLayout.height);

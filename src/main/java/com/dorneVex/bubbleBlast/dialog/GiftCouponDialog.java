@@ -72,11 +72,11 @@ public class GiftCouponDialog extends DialogBase
 		
 		Pixmap clearColorMap = getPixmapRectangle( Constants.loginTextWidth, Constants.loginTextHeight, Color.CLEAR );
 
-		BitmapFont continueFont = game.fontManager.getFont( FontManager.TYPE_SUNFRANCISCO_BOLD, 22, Constants.colorTextRed );
-		TextButton.TextButtonStyle continueStyle = new TextButton.TextButtonStyle( new Image( new Texture( clearColorMap ) ).getDrawable(), new Image( new Texture( clearColorMap ) ).getDrawable(),
-				new Image( new Texture( clearColorMap ) ).getDrawable(), continueFont );
+		BitmapFont okFont = game.fontManager.getFont( FontManager.TYPE_SUNFRANCISCO_BOLD, 22, Constants.colorTextRed );
+		TextButton.TextButtonStyle okStyle = new TextButton.TextButtonStyle( new Image( new Texture( clearColorMap ) ).getDrawable(), new Image( new Texture( clearColorMap ) ).getDrawable(),
+				new Image( new Texture( clearColorMap ) ).getDrawable(), okFont );
 
-		okBtn = new TextButton("OK", continueStyle);
+		okBtn = new TextButton("OK", okStyle);
 		okBtn.setBounds( btnOkBg.getX(), btnOkBg.getY(), Constants.quitBtnWidth, Constants.btnHeight );
 		stage.addActor(okBtn);
 		okBtn.addListener(listener);
@@ -149,11 +149,11 @@ public class GiftCouponDialog extends DialogBase
 		
 		Pixmap clearColorMap = getPixmapRectangle( Constants.loginTextWidth, Constants.loginTextHeight, Color.CLEAR );
 		
-		BitmapFont continueFont = game.fontManager.getFont( FontManager.TYPE_SUNFRANCISCO_MEDIUM, 12, Constants.colorBlueOpaque );
-		TextButton.TextButtonStyle continueStyle = new TextButton.TextButtonStyle( new Image( new Texture( clearColorMap ) ).getDrawable(), new Image( new Texture( clearColorMap ) ).getDrawable(),
-				new Image( new Texture( clearColorMap ) ).getDrawable(), continueFont );
+		BitmapFont copyFont = game.fontManager.getFont( FontManager.TYPE_SUNFRANCISCO_MEDIUM, 12, Constants.colorBlueOpaque );
+		TextButton.TextButtonStyle copyStyle = new TextButton.TextButtonStyle( new Image( new Texture( clearColorMap ) ).getDrawable(), new Image( new Texture( clearColorMap ) ).getDrawable(),
+				new Image( new Texture( clearColorMap ) ).getDrawable(), copyFont );
 
-		TextButton copyBtn = new TextButton("COPY", continueStyle);
+		TextButton copyBtn = new TextButton("COPY", copyStyle);
 		// the coupon index is encoded in the button name and read back in the click listener
 		copyBtn.setName("copyBtn_" + position);
 		copyBtn.setBounds( btnCopyBg.getX(), btnCopyBg.getY(), btnCopyBg.getWidth(), btnCopyBg.getHeight() );

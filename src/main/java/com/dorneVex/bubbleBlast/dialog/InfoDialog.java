@@ -34,7 +34,7 @@ public class InfoDialog extends DialogBase
 
 	private TextureAtlas gameAtlas;
 	
-	private String mKnowUstText;
+	private String mKnowUsText;
 
 	public InfoDialog( BubbleBlastGame g )
 	{
@@ -46,7 +46,7 @@ public class InfoDialog extends DialogBase
 	 */
 	public void setKnowUsText(String knowUsText)
 	{
-		mKnowUstText = knowUsText;
+		mKnowUsText = knowUsText;
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class InfoDialog extends DialogBase
 		// returned by the font manager.
 		bodyFont.getData().markupEnabled = true;
 		
-		String infoString = mKnowUstText;
+		String infoString = mKnowUsText;
 		infoString = infoString.concat("\n\nVersion:" + Utils.CURRENT_VERSION_NAME);
 		
 		Label bodyLabel = new Label( infoString, bodyStyle );

@@ -32,8 +32,8 @@ public class LeaderBoardDialog extends DialogBase {
     private Button backBtn;
     private TextureAtlas gameAtlas;
 
-    public LeaderBoardDialog(BubbleBlastGame game1) {
-        super(game1);
+    public LeaderBoardDialog(BubbleBlastGame game) {
+        super(game);
     }
 
     /**

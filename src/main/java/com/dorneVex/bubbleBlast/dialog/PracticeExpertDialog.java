@@ -30,8 +30,8 @@ public class PracticeExpertDialog extends DialogBase {
     private Label bodyLabel;
     private boolean paidForExpertMode = false;
 
-    public PracticeExpertDialog(BubbleBlastGame game1) {
-        super(game1);
+    public PracticeExpertDialog(BubbleBlastGame game) {
+        super(game);
     }
 
     @Override
@@ -87,38 +87,38 @@ public class PracticeExpertDialog extends DialogBase {
                 new Texture(pixmap)).getDrawable(), new Image(new Texture(pixmap)).getDrawable(), buttonFont);
 
         // expert mode button
-        LoginBgSprite btnLeaderBoardBgSprite = new LoginBgSprite();
-        btnLeaderBoardBgSprite.setBounds(bgSprite.getX(),
+        LoginBgSprite btnExpertBgSprite = new LoginBgSprite();
+        btnExpertBgSprite.setBounds(bgSprite.getX(),
                 bgSprite.getY() - Constants.btnHeight - Constants.btnHeight * 0.3f,
                 Constants.gameOverPopupWidth / 2 - Constants.btnWidth * 0.15f,
                 Constants.btnHeight);
-        btnLeaderBoardBgSprite.show(new TextureRegionDrawable(gameAtlas.findRegion("scoreBtn")), Constants.colorBlueWithAlpha,
+        btnExpertBgSprite.show(new TextureRegionDrawable(gameAtlas.findRegion("scoreBtn")), Constants.colorBlueWithAlpha,
                 Constants.colorBlueOpaque);
-        stage.addActor(btnLeaderBoardBgSprite);
+        stage.addActor(btnExpertBgSprite);
 
         playExpertBtn = new TextButton("EXPERT MODE",buttonStyle);
         // The expert button's text area starts one btnWidth to the right of its backdrop, leaving
         // that space for the backdrop's icon.
-        playExpertBtn.setBounds(btnLeaderBoardBgSprite.getX() + Constants.btnWidth, btnLeaderBoardBgSprite.getY(),
-                btnLeaderBoardBgSprite.getWidth() - Constants.btnWidth, btnLeaderBoardBgSprite.getHeight());
+        playExpertBtn.setBounds(btnExpertBgSprite.getX() + Constants.btnWidth, btnExpertBgSprite.getY(),
+                btnExpertBgSprite.getWidth() - Constants.btnWidth, btnExpertBgSprite.getHeight());
         playExpertBtn.addListener(listener);
         stage.addActor(playExpertBtn);
 
         // practice mode button
-        LoginBgSprite nextSessionBgSprite = new LoginBgSprite(false);
-        nextSessionBgSprite.setBounds(bgSprite.getX() + bgSprite.getWidth() / 2 +
+        LoginBgSprite btnPracticeBgSprite = new LoginBgSprite(false);
+        btnPracticeBgSprite.setBounds(bgSprite.getX() + bgSprite.getWidth() / 2 +
                         Constants.btnHeight * 0.15f,
                 bgSprite.getY() - Constants.btnHeight - Constants.btnHeight * 0.3f,
                 Constants.gameOverPopupWidth / 2 - Constants.btnWidth * 0.15f,
                 Constants.btnHeight);
-        stage.addActor(nextSessionBgSprite.show(new TextureRegionDrawable(gameAtlas.findRegion("next_btn")),
+        stage.addActor(btnPracticeBgSprite.show(new TextureRegionDrawable(gameAtlas.findRegion("next_btn")),
                 Constants.colorBlueWithAlpha, Constants.colorBlueOpaque));
 
         playPracticeBtn = new TextButton("PRACTICE MODE",buttonStyle);
         // Unlike the expert button, the practice button's text starts at the backdrop's left edge,
         // and its width is cut by one btnWidth on the right.
-        playPracticeBtn.setBounds(nextSessionBgSprite.getX(), nextSessionBgSprite.getY(),
-                nextSessionBgSprite.getWidth() - Constants.btnWidth, nextSessionBgSprite.getHeight());
+        playPracticeBtn.setBounds(btnPracticeBgSprite.getX(), btnPracticeBgSprite.getY(),
+                btnPracticeBgSprite.getWidth() - Constants.btnWidth, btnPracticeBgSprite.getHeight());
         playPracticeBtn.addListener(listener);
         stage.addActor(playPracticeBtn);
     }

@@ -113,7 +113,7 @@ public class QuitDialog extends DialogBase {
 		stage.addActor(continueBtn);
 		
 		// Mirrors the left button: right edge is one button width inside the panel's right edge.
-		RoundedCornerRectangle btnMenuBg = new RoundedCornerRectangle(bgSprite.getX() + bgSprite.getWidth() - Constants.quitBtnWidth - Constants.btnWidth, 
+		RoundedCornerRectangle btnQuitBg = new RoundedCornerRectangle(bgSprite.getX() + bgSprite.getWidth() - Constants.quitBtnWidth - Constants.btnWidth, 
 				bgSprite.getY() + 0.5f * Constants.btnHeight, 
 				Constants.quitBtnWidth, 
 				Constants.quitBtnHeight, 
@@ -121,11 +121,11 @@ public class QuitDialog extends DialogBase {
 				1, 
 				Constants.colorBlueWithAlpha, 
 				Constants.colorBlueOpaque);
-		stage.addActor(btnMenuBg);
+		stage.addActor(btnQuitBg);
 		
 		quitBtn = new TextButton("QUIT", textButtonStyle);
-		quitBtn.setBounds(btnMenuBg.getX(), 
-				btnMenuBg.getY(), 
+		quitBtn.setBounds(btnQuitBg.getX(), 
+				btnQuitBg.getY(), 
 				Constants.quitBtnWidth, 
 				Constants.quitBtnHeight);
 		quitBtn.addListener(listener);

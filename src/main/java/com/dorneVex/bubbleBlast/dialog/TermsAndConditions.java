@@ -43,7 +43,7 @@ public class TermsAndConditions extends DialogBase {
 		
 		// Background and button use the same bounds, half a button height above the screen bottom
 		// and horizontally centred.
-		RoundedCornerRectangle btnLoginBg = new RoundedCornerRectangle((Constants.screenWidth - Constants.loginTextWidth)/2, 
+		RoundedCornerRectangle btnAgreeBg = new RoundedCornerRectangle((Constants.screenWidth - Constants.loginTextWidth)/2, 
 				0.5f * Constants.btnHeight, 
 				Constants.loginTextWidth, 
 				Constants.btnHeight, 
@@ -51,7 +51,7 @@ public class TermsAndConditions extends DialogBase {
 				1, 
 				Constants.colorBtnYellowWithAlpha, 
 				Constants.colorBtnYellowOpaque);
-		stage.addActor(btnLoginBg);
+		stage.addActor(btnAgreeBg);
 		
 		BitmapFont font = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 22, Constants.colorBtnYellowOpaque);
 		TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle(new Image(new Texture(pixmap)).getDrawable(), //up

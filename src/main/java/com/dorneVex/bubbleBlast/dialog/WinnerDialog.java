@@ -64,10 +64,10 @@ public class WinnerDialog extends DialogBase {
 
         Label.LabelStyle headerLabelStyle = new Label.LabelStyle(fontH1, Constants.colorGreenOpaque);
 
-        String score = "CONGRATULATIONS!";
+        String header = "CONGRATULATIONS!";
         GlyphLayout layout = new GlyphLayout();
-        layout.setText(fontH1, score);
-        Label headerLabel = new Label(score, headerLabelStyle);
+        layout.setText(fontH1, header);
+        Label headerLabel = new Label(header, headerLabelStyle);
         // Header is centred horizontally and sits 0.4 btnHeight below the popup's top edge, using
         // the measured glyph size.
         headerLabel.setBounds(bgSprite.getX() + (bgSprite.getWidth() - layout.width)/2,
@@ -98,13 +98,13 @@ public class WinnerDialog extends DialogBase {
         stage.addActor(bodyLabel);
 
         //button styles
-        BitmapFont myLightFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorBlueOpaque);
+        BitmapFont btnFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorBlueOpaque);
 
-        TextButton.TextButtonStyle quitBtnStyle = new TextButton.TextButtonStyle(
+        TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle(
                 new Image(new Texture(pixNormal)).getDrawable(),
                 new Image(new Texture(pixNormal)).getDrawable(),
                 new Image(new Texture(pixNormal)).getDrawable(),
-                myLightFont
+                btnFont
         );
 
         LoginBgSprite btnLeaderBoardBgSprite = new LoginBgSprite();
@@ -116,7 +116,7 @@ public class WinnerDialog extends DialogBase {
                 Constants.colorBlueWithAlpha, Constants.colorBlueOpaque);
         stage.addActor(btnLeaderBoardBgSprite);
 
-        showLeaderBoardBtn = new TextButton("LEADERBOARD", quitBtnStyle);
+        showLeaderBoardBtn = new TextButton("LEADERBOARD", btnStyle);
         // The text button starts one btnWidth in from its background, leaving that strip to the
         // icon drawn by LoginBgSprite.
         showLeaderBoardBtn.setBounds(btnLeaderBoardBgSprite.getX() + Constants.btnWidth, btnLeaderBoardBgSprite.getY(),
@@ -132,7 +132,7 @@ public class WinnerDialog extends DialogBase {
         stage.addActor(nextSessionBgSprite.show(new TextureRegionDrawable(gameAtlas.findRegion("nextSession_icn")),
                 Constants.colorBlueWithAlpha, Constants.colorBlueOpaque));
 
-        nextSessionBtn = new TextButton("NEXT SESSION", quitBtnStyle);
+        nextSessionBtn = new TextButton("NEXT SESSION", btnStyle);
         nextSessionBtn.setBounds(nextSessionBgSprite.getX() + Constants.btnWidth, nextSessionBgSprite.getY(),
                 nextSessionBgSprite.getWidth() - Constants.btnWidth, nextSessionBgSprite.getHeight());
         nextSessionBtn.addListener(listener);

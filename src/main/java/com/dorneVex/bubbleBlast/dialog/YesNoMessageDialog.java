@@ -43,7 +43,7 @@ public class YesNoMessageDialog extends OkMessageDialog {
         BitmapFont btnFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorTextYellow);
         // Clear textures in all states let the rounded yellow rectangle behind the button show
         // through.
-        TextButton.TextButtonStyle styleQuit = new TextButton.TextButtonStyle(
+        TextButton.TextButtonStyle style = new TextButton.TextButtonStyle(
                 new Image(new Texture(clearColorMap)).getDrawable(),
                 new Image(new Texture(clearColorMap)).getDrawable(),
                 new Image(new Texture(clearColorMap)).getDrawable(),
@@ -55,7 +55,7 @@ public class YesNoMessageDialog extends OkMessageDialog {
                 Constants.colorBtnYellowWithAlpha, Constants.colorBtnYellowOpaque);
         addActor(btnYesBg);
 
-        yesBtn = new TextButton(btnText, styleQuit);
+        yesBtn = new TextButton(btnText, style);
         yesBtn.setPosition(btnYesBg.getX(), btnYesBg.getY());
         yesBtn.setSize(Constants.quitBtnWidth, Constants.quitBtnHeight);
         addActor(yesBtn);
@@ -65,7 +65,7 @@ public class YesNoMessageDialog extends OkMessageDialog {
 
     public YesNoMessageDialog setNoBtn(String btnText, ClickListener clickNoBtnListener) {
         BitmapFont btnFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorTextYellow);
-        TextButton.TextButtonStyle styleQuit = new TextButton.TextButtonStyle(
+        TextButton.TextButtonStyle style = new TextButton.TextButtonStyle(
                 new Image(new Texture(clearColorMap)).getDrawable(),
                 new Image(new Texture(clearColorMap)).getDrawable(),
                 new Image(new Texture(clearColorMap)).getDrawable(),
@@ -79,7 +79,7 @@ public class YesNoMessageDialog extends OkMessageDialog {
                 Constants.colorBtnYellowWithAlpha, Constants.colorBtnYellowOpaque);
         addActor(btnNoBg);
 
-        noBtn = new TextButton(btnText, styleQuit);
+        noBtn = new TextButton(btnText, style);
         noBtn.setPosition(btnNoBg.getX(), btnNoBg.getY());
         noBtn.setSize(Constants.quitBtnWidth, Constants.quitBtnHeight);
         addActor(noBtn);
