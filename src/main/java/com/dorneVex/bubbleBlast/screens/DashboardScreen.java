@@ -96,34 +96,34 @@ public class DashboardScreen extends ScreenAdapterBase implements DashboardSetti
 
 
         //play btn
-        BitmapFont numFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 14);
-        Label.LabelStyle numStyle = new Label.LabelStyle(numFont, Constants.colorDashBoardText);
+        BitmapFont labelFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 14);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(labelFont, Constants.colorDashBoardText);
 
         playBtn = new ImageTextBtnSprite(new TextureRegionDrawable(dashboardAtlas.findRegion("play")));
         playBtn.setBounds(Constants.playBtnX, Constants.playBtnY,
                 Constants.dashboardBtnWidth, Constants.dashboardBtnHeight + Constants.dashboardLabelHeight + Constants.dashboardLabelGap);
-        playBtn.setText("PLAY", numStyle);
+        playBtn.setText("PLAY", labelStyle);
         playBtn.addListener(btnClickListener);
         stage.addActor(playBtn);
 
         giftCouponBtn = new ImageTextBtnSprite(new TextureRegionDrawable(dashboardAtlas.findRegion("gift_coupons")));
         giftCouponBtn.setBounds(Constants.giftBtnX, Constants.giftBtnY,
                 Constants.dashboardBtnWidth, Constants.dashboardBtnHeight + Constants.dashboardLabelHeight + Constants.dashboardLabelGap);
-        giftCouponBtn.setText("GIFT COUPON", numStyle);
+        giftCouponBtn.setText("GIFT COUPON", labelStyle);
         giftCouponBtn.addListener(btnClickListener);
         stage.addActor(giftCouponBtn);
 
         settingsBtn = new ImageTextBtnSprite(new TextureRegionDrawable(dashboardAtlas.findRegion("settings")));
         settingsBtn.setBounds(Constants.settingsBtnX, Constants.settingsBtnY,
                 Constants.dashboardBtnWidth, Constants.dashboardBtnHeight + Constants.dashboardLabelHeight + Constants.dashboardLabelGap);
-        settingsBtn.setText("SETTINGS", numStyle);
+        settingsBtn.setText("SETTINGS", labelStyle);
         settingsBtn.addListener(btnClickListener);
         stage.addActor(settingsBtn);
 
         winnerBtn = new ImageTextBtnSprite(new TextureRegionDrawable(dashboardAtlas.findRegion("winner")));
         winnerBtn.setBounds(Constants.winnerBtnX, Constants.winnerBtnY,
                 Constants.dashboardBtnWidth, Constants.dashboardBtnHeight + Constants.dashboardLabelHeight + Constants.dashboardLabelGap);
-        winnerBtn.setText("WINNERS", numStyle);
+        winnerBtn.setText("WINNERS", labelStyle);
         winnerBtn.addListener(btnClickListener);
         stage.addActor(winnerBtn);
 

@@ -957,15 +957,15 @@ public class GameScreen extends ScreenAdapterBase
     }
 
     private void setDemonClickMessage() {
-        BitmapFont test_menuFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 60, Constants.colorTextRed);
-        Label.LabelStyle onGameMessagesStyle = new Label.LabelStyle(test_menuFont, Color.WHITE);
+        BitmapFont messageFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 60, Constants.colorTextRed);
+        Label.LabelStyle onGameMessagesStyle = new Label.LabelStyle(messageFont, Color.WHITE);
 
-        String test_welcome = "Oops! Try again";
+        String message = "Oops! Try again";
 
         final GlyphLayout layout = new GlyphLayout();
-        layout.setText(test_menuFont, test_welcome);
+        layout.setText(messageFont, message);
 
-        Label gameMessages = new Label(test_welcome, onGameMessagesStyle);
+        Label gameMessages = new Label(message, onGameMessagesStyle);
         gameMessages.setBounds(0, 0, layout.width, layout.height);
         gameMessages.setAlignment(Align.center);
 
@@ -976,15 +976,15 @@ public class GameScreen extends ScreenAdapterBase
     }
 
     private void setExpertModeMessage() {
-        BitmapFont test_menuFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 60, Constants.colorTextRed);
-        Label.LabelStyle onGameMessagesStyle = new Label.LabelStyle(test_menuFont, Color.WHITE);
+        BitmapFont messageFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 60, Constants.colorTextRed);
+        Label.LabelStyle onGameMessagesStyle = new Label.LabelStyle(messageFont, Color.WHITE);
 
-        String test_welcome = "Expert Mode";
+        String message = "Expert Mode";
 
         final GlyphLayout layout = new GlyphLayout();
-        layout.setText(test_menuFont, test_welcome);
+        layout.setText(messageFont, message);
 
-        Label gameMessages = new Label(test_welcome, onGameMessagesStyle);
+        Label gameMessages = new Label(message, onGameMessagesStyle);
         gameMessages.setBounds(0, 0, layout.width, layout.height);
         gameMessages.setAlignment(Align.center);
 

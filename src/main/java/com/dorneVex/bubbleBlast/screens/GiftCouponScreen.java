@@ -47,7 +47,7 @@ import retrofit2.Response;
 public class GiftCouponScreen extends ScreenAdapterBase implements GiftCouponsDropDownSprite.GiftCouponDropDownClickListener {
 
     public static String[] GIFT_COUPON_LIST_ITEMS = {"SESSION COUPONS", "OTHER COUPONS"};
-    public int selectedWinnerItemIndex = 0;
+    public int selectedCouponItemIndex = 0;
 
     private Sprite bgSprite;
     private TextureAtlas gameAtlas;
@@ -95,21 +95,21 @@ public class GiftCouponScreen extends ScreenAdapterBase implements GiftCouponsDr
         backBtn.addListener(btnClickListener);
         stage.addActor(backBtn);
 
-        Image leaderBoardImage = new Image(new TextureRegionDrawable(gameAtlas.findRegion("top_rank_icon")));
-        leaderBoardImage.setBounds(backBtn.getX() + backBtn.getWidth() + 0.5f * Constants.btnWidth, backBtn.getY(), Constants.btnWidth, Constants.btnHeight);
-        stage.addActor(leaderBoardImage);
+        Image headerImage = new Image(new TextureRegionDrawable(gameAtlas.findRegion("top_rank_icon")));
+        headerImage.setBounds(backBtn.getX() + backBtn.getWidth() + 0.5f * Constants.btnWidth, backBtn.getY(), Constants.btnWidth, Constants.btnHeight);
+        stage.addActor(headerImage);
 
         BitmapFont headerFont = game.fontManager.getFont(FontManager.TYPE_KHAND_BOLD, 42);
         Label.LabelStyle headerStyle = new Label.LabelStyle(headerFont, Constants.colorGreenOpaque);
         Label headerLabel = new Label("GIFT COUPONS", headerStyle);
-        headerLabel.setBounds(leaderBoardImage.getX() + leaderBoardImage.getWidth() + 0.5f * Constants.btnWidth, leaderBoardImage.getY(), Constants.screenWidth / 2, Constants.btnHeight);
+        headerLabel.setBounds(headerImage.getX() + headerImage.getWidth() + 0.5f * Constants.btnWidth, headerImage.getY(), Constants.screenWidth / 2, Constants.btnHeight);
         stage.addActor(headerLabel);
 
         // scroll pane bg
-        RoundedCornerRectangle leaderBoardScrollPaneBg = new RoundedCornerRectangle(0.5f * Constants.btnWidth, -0.25f * Constants.btnHeight,
+        RoundedCornerRectangle scrollPaneBg = new RoundedCornerRectangle(0.5f * Constants.btnWidth, -0.25f * Constants.btnHeight,
                 Constants.screenWidth - Constants.btnWidth, Constants.screenHeight - 1.75f * Constants.btnHeight, Constants.loginTextHeight / 4, 2,
                 Color.CLEAR, Constants.colorBtnYellowOpaque);
-        stage.addActor(leaderBoardScrollPaneBg);
+        stage.addActor(scrollPaneBg);
 
         // select coupon type Button
         BitmapFont buttonFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorBlueOpaque);
@@ -123,7 +123,7 @@ public class GiftCouponScreen extends ScreenAdapterBase implements GiftCouponsDr
 
         // The button label starts at the current selection and is changed in onDropDownClick
         // whenever the choice changes.
-        selectCouponTypeBtn = new TextButton(GIFT_COUPON_LIST_ITEMS[selectedWinnerItemIndex], buttonStyle);
+        selectCouponTypeBtn = new TextButton(GIFT_COUPON_LIST_ITEMS[selectedCouponItemIndex], buttonStyle);
         selectCouponTypeBtn.getLabel().setAlignment(Align.left);
         selectCouponTypeBtn.setBounds(btnBg.getX() + 0.1f * Constants.btnWidth, btnBg.getY(),
                                       btnBg.getWidth() - 0.1f * Constants.btnWidth, btnBg.getHeight());
@@ -479,9 +479,9 @@ public class GiftCouponScreen extends ScreenAdapterBase implements GiftCouponsDr
 
         // Picking the type already shown only closes the dropdown. No request is made and the
         // current list stays.
-        if (selectedWinnerItemIndex != position) {
-            selectedWinnerItemIndex = position;
-            selectCouponTypeBtn.setText(GIFT_COUPON_LIST_ITEMS[selectedWinnerItemIndex]);
+        if (selectedCouponItemIndex != position) {
+            selectedCouponItemIndex = position;
+            selectCouponTypeBtn.setText(GIFT_COUPON_LIST_ITEMS[selectedCouponItemIndex]);
             // The old pane is taken off the stage before the new list loads, so stale rows are
             // never shown or clickable under the loader.
             if (mScrollPane != null) {
@@ -492,7 +492,7 @@ public class GiftCouponScreen extends ScreenAdapterBase implements GiftCouponsDr
             ApiInterface apiService = ApiClient.GetClient().create(ApiInterface.class);
             // Indexes here match the order of GIFT_COUPON_LIST_ITEMS: 0 is session coupons (type
             // 1) and 1 is event coupons (type 2).
-            switch (selectedWinnerItemIndex) {
+            switch (selectedCouponItemIndex) {
                 case 0 :
                     couponType = 1;
                     mGetGiftCouponsCall = apiService.getGiftCoupons();

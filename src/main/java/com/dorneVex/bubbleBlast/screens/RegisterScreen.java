@@ -150,13 +150,13 @@ public class RegisterScreen extends ScreenAdapterBase implements Callback<Json_R
         scrollableRoot.addActor(confirmPasswordTextField);
 
         //Button
-        RoundedCornerRectangle btnLoginBg = new RoundedCornerRectangle(confirmPassSprite.getX(), confirmPassSprite.getY() - Constants.loginTextHeight - Constants.registerTextGap,
+        RoundedCornerRectangle btnSignUpBg = new RoundedCornerRectangle(confirmPassSprite.getX(), confirmPassSprite.getY() - Constants.loginTextHeight - Constants.registerTextGap,
                 Constants.loginTextWidth, Constants.loginTextHeight, Constants.loginTextHeight / 4.0f, 1, Constants.colorBtnYellowWithAlpha, Constants.colorBtnYellowOpaque);
-        scrollableRoot.addActor(btnLoginBg);
+        scrollableRoot.addActor(btnSignUpBg);
 
-        TextButton.TextButtonStyle loginStyle = new TextButton.TextButtonStyle();
-        loginStyle.font = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorTextYellow);
-        signUpBtn = new TextButton("SIGN UP", loginStyle);
+        TextButton.TextButtonStyle signUpStyle = new TextButton.TextButtonStyle();
+        signUpStyle.font = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorTextYellow);
+        signUpBtn = new TextButton("SIGN UP", signUpStyle);
         signUpBtn.setBounds(confirmPassSprite.getX(), confirmPassSprite.getY() - Constants.loginTextHeight - Constants.registerTextGap, Constants.loginTextWidth, Constants.loginTextHeight);
         signUpBtn.addListener(btnClickListener);
         scrollableRoot.addActor(signUpBtn);
@@ -492,10 +492,10 @@ public class RegisterScreen extends ScreenAdapterBase implements Callback<Json_R
         if (btnTag == 5)
             infoDialog.hide();
         else if (btnTag == 6) {
-            Map<String, String> clipBoardStrings = new HashMap<>();
-            clipBoardStrings.put("category", "Click Event");
-            clipBoardStrings.put("action", "Accept TNC");
-            game.event.notify(clipBoardStrings, 6);
+            Map<String, String> eventStrings = new HashMap<>();
+            eventStrings.put("category", "Click Event");
+            eventStrings.put("action", "Accept TNC");
+            game.event.notify(eventStrings, 6);
 
             dispose();
             game.setScreen(new LoginScreen(game, mUser));

@@ -111,11 +111,11 @@ public class WinnersScreen extends ScreenAdapterBase implements WinnerDropDownSp
         stage.addActor(winnerInfoBg);
 
         BitmapFont winnerInfoFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16);
-        Label.LabelStyle turnLabelStyle = new Label.LabelStyle(winnerInfoFont, Constants.colorTextYellow);
+        Label.LabelStyle winnerInfoStyle = new Label.LabelStyle(winnerInfoFont, Constants.colorTextYellow);
         // With markup enabled on this font, colour tags in the configured winner message are
         // rendered as colours rather than shown as text.
         winnerInfoFont.getData().markupEnabled = true;
-        Label winnerInfoLabel = new Label(Utils.GAME_CONFIG.winnerSectionMessage, turnLabelStyle);
+        Label winnerInfoLabel = new Label(Utils.GAME_CONFIG.winnerSectionMessage, winnerInfoStyle);
         winnerInfoLabel.setPosition(winnerInfoBg.getX(), winnerInfoBg.getY()+0.2f*Constants.btnHeight);
         winnerInfoLabel.setAlignment(Align.center);
         winnerInfoLabel.setWrap(true);
@@ -246,21 +246,21 @@ public class WinnersScreen extends ScreenAdapterBase implements WinnerDropDownSp
                 0.24f*Constants.leaderBoardAdapterWidth, Constants.btnHeight);
         leaderBoardListItem.addActor(leaderBoardListItemDayLabel);
 
-        Label.LabelStyle leaderBoardListItemDebitAmountStyle = new Label.LabelStyle(font, Color.WHITE);
-        Label leaderBoardListItemDebitAmountLabel = new Label("-", leaderBoardListItemDebitAmountStyle);
-        leaderBoardListItemDebitAmountLabel.setBounds(leaderBoardListItemDayLabel.getX()+leaderBoardListItemDayLabel.getWidth(),
+        Label.LabelStyle leaderBoardListItemDashStyle = new Label.LabelStyle(font, Color.WHITE);
+        Label leaderBoardListItemDashLabel = new Label("-", leaderBoardListItemDashStyle);
+        leaderBoardListItemDashLabel.setBounds(leaderBoardListItemDayLabel.getX()+leaderBoardListItemDayLabel.getWidth(),
                 (Constants.leaderBoardAdapterHeight-Constants.bigBtnHeight)/2.0f, 0.1f*Constants.btnWidth, Constants.btnHeight);
-        leaderBoardListItem.addActor(leaderBoardListItemDebitAmountLabel);
+        leaderBoardListItem.addActor(leaderBoardListItemDashLabel);
 
-        Label.LabelStyle leaderBoardListItemSessionStyle = new Label.LabelStyle(font, Constants.colorBlueOpaque);
-        Label leaderBoardListItemSessionLabel = new Label(dueDay, leaderBoardListItemSessionStyle);
-        leaderBoardListItemSessionLabel.setAlignment(Align.right);
-        leaderBoardListItemSessionLabel.setBounds(leaderBoardListItemDebitAmountLabel.getX()+leaderBoardListItemDebitAmountLabel.getWidth(),
-                leaderBoardListItemDebitAmountLabel.getY(), 0.25f*Constants.leaderBoardAdapterWidth, Constants.btnHeight);
-        leaderBoardListItem.addActor(leaderBoardListItemSessionLabel);
+        Label.LabelStyle leaderBoardListItemDueDayStyle = new Label.LabelStyle(font, Constants.colorBlueOpaque);
+        Label leaderBoardListItemDueDayLabel = new Label(dueDay, leaderBoardListItemDueDayStyle);
+        leaderBoardListItemDueDayLabel.setAlignment(Align.right);
+        leaderBoardListItemDueDayLabel.setBounds(leaderBoardListItemDashLabel.getX()+leaderBoardListItemDashLabel.getWidth(),
+                leaderBoardListItemDashLabel.getY(), 0.25f*Constants.leaderBoardAdapterWidth, Constants.btnHeight);
+        leaderBoardListItem.addActor(leaderBoardListItemDueDayLabel);
 
-        Line verticalLine1 = new Line(leaderBoardListItemSessionLabel.getX()+leaderBoardListItemSessionLabel.getWidth()+0.2f*Constants.btnWidth,
-                leaderBoardListItemSessionLabel.getY(), 2, Constants.bigBtnHeight, Line.LineDirection.vertical);
+        Line verticalLine1 = new Line(leaderBoardListItemDueDayLabel.getX()+leaderBoardListItemDueDayLabel.getWidth()+0.2f*Constants.btnWidth,
+                leaderBoardListItemDueDayLabel.getY(), 2, Constants.bigBtnHeight, Line.LineDirection.vertical);
         leaderBoardListItem.addActor(verticalLine1);
 
         Image leaderBoardUserIcon = new Image(new TextureRegionDrawable(gameAtlas.findRegion("leaderBoard_user_icon")));
@@ -278,12 +278,12 @@ public class WinnersScreen extends ScreenAdapterBase implements WinnerDropDownSp
                 leaderBoardUserNameLabel.getY(), 2, Constants.bigBtnHeight, Line.LineDirection.vertical);
         leaderBoardListItem.addActor(verticalLine2);
 
-        Label.LabelStyle leaderBoardUserScoreStyle = new Label.LabelStyle(font, Color.WHITE);
+        Label.LabelStyle leaderBoardUserAmountStyle = new Label.LabelStyle(font, Color.WHITE);
         // The amount is shown exactly as received, with a fixed prefix.
-        Label leaderBoardUserScoreLabel = new Label("Won Rs. " + winnerInfo.amount, leaderBoardUserScoreStyle);
-        leaderBoardUserScoreLabel.setBounds(verticalLine2.getX()+verticalLine2.getWidth()+0.4f*Constants.btnWidth,
+        Label leaderBoardUserAmountLabel = new Label("Won Rs. " + winnerInfo.amount, leaderBoardUserAmountStyle);
+        leaderBoardUserAmountLabel.setBounds(verticalLine2.getX()+verticalLine2.getWidth()+0.4f*Constants.btnWidth,
                 verticalLine2.getY(), 0.18f*Constants.leaderBoardAdapterWidth, Constants.btnHeight);
-        leaderBoardListItem.addActor(leaderBoardUserScoreLabel);
+        leaderBoardListItem.addActor(leaderBoardUserAmountLabel);
 
         // The last row sits at y=0, at the bottom of the list, so it gets no separator line.
         if(position < totalCount-1) {
