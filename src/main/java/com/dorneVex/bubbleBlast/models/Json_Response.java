@@ -42,8 +42,8 @@ public class Json_Response {
         return responseDataString;
     }
 
-    public void setResponseDataString(String rCode) {
-        responseDataString = rCode;
+    public void setResponseDataString(String responseData) {
+        responseDataString = responseData;
     }
 
     public String getResponseMsg() {

@@ -40,7 +40,7 @@ public class PushMessegingService extends FirebaseMessagingService {
             // Defaults to true, so notifications are shown until the user turns the setting off.
             final boolean settingsPrefPushOn = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notifications_new_message", true);
 
-            String JSON;
+            String description;
             Log.i(TAG, "Message data payload: " + remoteMessage.getData().get("title") + " - " + remoteMessage.getData().get("body"));
             // Only the title decides the message type; a data payload without a "title" key would
             // throw here.
@@ -62,10 +62,10 @@ public class PushMessegingService extends FirebaseMessagingService {
                 try {
                     // The body must be a JSON object with a "description" field; anything else
                     // falls into the catch and nothing is shown.
-                    JSON = new JSONObject(remoteMessage.getData().get("body")).get("description").toString();
+                    description = new JSONObject(remoteMessage.getData().get("body")).get("description").toString();
                     // The parsed title (1505) doubles as the notification id, so each general push
                     // replaces the previous one.
-                    sendNotification(JSON, Integer.parseInt(remoteMessage.getData().get("title")));
+                    sendNotification(description, Integer.parseInt(remoteMessage.getData().get("title")));
                 } catch (Throwable t) {
                     DebugLogger.e(TAG + "Malformed Message");
                 }

@@ -41,21 +41,21 @@ public class GiftCouponsDropDownSprite extends ClickableStageExtent {
     */
     @Override
     public void construct() {
-        RoundedCornerRectangle dropDownSettings = new RoundedCornerRectangle(getX(), getY(), getWidth(), getHeight(), Constants.settingsDropCornerRadius, 2, Constants.colorPopupDarkBlackBg, Constants.colorBlueOpaque);
-        stage.addActor(dropDownSettings);
+        RoundedCornerRectangle dropDownBg = new RoundedCornerRectangle(getX(), getY(), getWidth(), getHeight(), Constants.settingsDropCornerRadius, 2, Constants.colorPopupDarkBlackBg, Constants.colorBlueOpaque);
+        stage.addActor(dropDownBg);
 
         // Each button is a quarter of the panel height, filled with a fully transparent colour, so
         // only the label text shows.
-        Pixmap clearColurMap = getPixmapRectangle(getWidth(), getHeight() / 4f, Color.CLEAR);
+        Pixmap clearColorMap = getPixmapRectangle(getWidth(), getHeight() / 4f, Color.CLEAR);
         BitmapFont buttonFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16, Constants.colorBlueOpaque);
 
         // Each drawable wraps its own new Texture from the same pixmap; none of these textures or
         // the pixmap is disposed here.
-        Drawable upArrow = new Image(new Texture(clearColurMap)).getDrawable();
-        Drawable downArrow = new Image(new Texture(clearColurMap)).getDrawable();
-        Drawable checkedTexture = new Image(new Texture(clearColurMap)).getDrawable();
+        Drawable upDrawable = new Image(new Texture(clearColorMap)).getDrawable();
+        Drawable downDrawable = new Image(new Texture(clearColorMap)).getDrawable();
+        Drawable checkedDrawable = new Image(new Texture(clearColorMap)).getDrawable();
 
-        TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle(upArrow, downArrow, checkedTexture, buttonFont);
+        TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle(upDrawable, downDrawable, checkedDrawable, buttonFont);
 
         // Labels come from GiftCouponScreen.GIFT_COUPON_LIST_ITEMS, whose indexes 0 and 1 match
         // the indexes sent to the listener.
@@ -67,9 +67,8 @@ public class GiftCouponsDropDownSprite extends ClickableStageExtent {
         sessionBtn.addListener(listener);
         stage.addActor(sessionBtn);
 
-        // Although named vertical, this is a horizontal line splitting the two halves.
-        Line verticalDivider = new Line(getX(), getY() + getHeight() * 0.5f, getWidth(), 2, Line.LineDirection.horizontal, Constants.colorBlueOpaque);
-        stage.addActor(verticalDivider);
+        Line horizontalDivider = new Line(getX(), getY() + getHeight() * 0.5f, getWidth(), 2, Line.LineDirection.horizontal, Constants.colorBlueOpaque);
+        stage.addActor(horizontalDivider);
 
         winnerBtn = new TextButton(GiftCouponScreen.GIFT_COUPON_LIST_ITEMS[1], buttonStyle);
         winnerBtn.getLabel().setAlignment(Align.left);

@@ -31,12 +31,12 @@ public class InfoButtonSprite extends Group {
         RoundedCornerRectangle bg = new RoundedCornerRectangle(getX(), getY(), getWidth(), getHeight(), Constants.btnWidth / 4f, 2, Constants.colorDropDownBlack, Color.GRAY);
         addActor(bg);
 
-        BitmapFont settingsFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16);
-        Label.LabelStyle settingsStyle = new Label.LabelStyle(settingsFont, Color.GREEN);
-        Label settingsLabel = new Label("Know us", settingsStyle);
-        settingsLabel.setBounds(getX(), getY(), getWidth(), getHeight());
-        settingsLabel.setAlignment(Align.center);
-        addActor(settingsLabel);
+        BitmapFont knowUsFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_MEDIUM, 16);
+        Label.LabelStyle knowUsStyle = new Label.LabelStyle(knowUsFont, Color.GREEN);
+        Label knowUsLabel = new Label("Know us", knowUsStyle);
+        knowUsLabel.setBounds(getX(), getY(), getWidth(), getHeight());
+        knowUsLabel.setAlignment(Align.center);
+        addActor(knowUsLabel);
     }
 
     @Override

@@ -30,7 +30,7 @@ import java.util.TimerTask;
 public class InternetConnectivitySprite extends ClickableStageExtent {
 	private Label headerLabel;
 	private Button closeBtn;
-	private BitmapFont settingsFont;
+	private BitmapFont headerFont;
 	private TextureAtlas gameAtlas;
 	private Timer clock;
 	private ConnectionDisappearTask timerTask;
@@ -85,15 +85,15 @@ public class InternetConnectivitySprite extends ClickableStageExtent {
 				Constants.colorDropDownBlack, Constants.colorBtnYellowOpaque);
 		stage.addActor(bg);
 		
-		settingsFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_BOLD, 16);
-		Label.LabelStyle settingsStyle = new Label.LabelStyle(settingsFont,	Color.WHITE);
+		headerFont = game.fontManager.getFont(FontManager.TYPE_SUNFRANCISCO_BOLD, 16);
+		Label.LabelStyle headerStyle = new Label.LabelStyle(headerFont,	Color.WHITE);
 		// Markup is switched on for the shared font object, so it also affects other users of the
 		// same font.
-		settingsFont.getData().markupEnabled = true;
+		headerFont.getData().markupEnabled = true;
 		String messageText = "NETWORK ERROR!";
 		GlyphLayout glyphLayout = new GlyphLayout();
-		glyphLayout.setText(settingsFont, messageText);
-		headerLabel = new Label(messageText, settingsStyle);
+		glyphLayout.setText(headerFont, messageText);
+		headerLabel = new Label(messageText, headerStyle);
 		headerLabel.setBounds(getX() + (getWidth() - glyphLayout.width)	/ 2f, getY()	+ (getHeight() - glyphLayout.height) / 2f, glyphLayout.width, glyphLayout.height);
 		this.stage.addActor(headerLabel);
 		
@@ -117,7 +117,7 @@ public class InternetConnectivitySprite extends ClickableStageExtent {
 	 */
 	public void setHeader(String headerStr, boolean isAutoHide){
 		GlyphLayout glyphLayout = new GlyphLayout();
-		glyphLayout.setText(settingsFont, headerStr);
+		glyphLayout.setText(headerFont, headerStr);
 		headerLabel.setBounds(getX() + (getWidth() - glyphLayout.width)	/ 2f, getY()	+ (getHeight() - glyphLayout.height) / 2f, glyphLayout.width, glyphLayout.height);
 		headerLabel.setText(headerStr);
 		if (isAutoHide) {

@@ -34,8 +34,8 @@ public class LoginBgSprite extends Group {
 	 * The icon slot is one button in size, at x=0 when left or at width−btnWidth when right. It
 	 * must be called after setSize, and each call adds more children.
 	 */
-	public LoginBgSprite show(Drawable drawable, Color fillColor, Color borderColor, float boarderWidth) {
-		RoundedCornerRectangle bgTotal = new RoundedCornerRectangle(0f, 0f, getWidth(), getHeight(), Constants.btnWidth/4f, boarderWidth, fillColor, borderColor);
+	public LoginBgSprite show(Drawable drawable, Color fillColor, Color borderColor, float borderWidth) {
+		RoundedCornerRectangle bgTotal = new RoundedCornerRectangle(0f, 0f, getWidth(), getHeight(), Constants.btnWidth/4f, borderWidth, fillColor, borderColor);
 		this.addActor(bgTotal);
 		RoundedCornerRectangle iconBg;
 		if (isLeft) {

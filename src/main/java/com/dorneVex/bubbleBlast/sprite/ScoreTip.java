@@ -13,10 +13,10 @@ import com.dorneVex.bubbleBlast.Constants;
  */
 public class ScoreTip extends Label implements Pool.Poolable {
 
-	public ScoreTip(int i,Label.LabelStyle tipStyle) {
-		super("+"+i, tipStyle);	
+	public ScoreTip(int score,Label.LabelStyle tipStyle) {
+		super("+"+score, tipStyle);	
 		// Scores of 1000 or more are shown in red.
-		if (i >= 1000) {
+		if (score >= 1000) {
 			this.setColor(Color.RED);
 		} else {
 			this.setColor(Color.WHITE);

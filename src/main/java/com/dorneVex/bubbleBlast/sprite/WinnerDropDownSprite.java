@@ -71,11 +71,11 @@ public class WinnerDropDownSprite extends ClickableStageExtent {
 
 	@Override
 	public void construct() {
-		RoundedCornerRectangle dropDownSettings = new RoundedCornerRectangle(
+		RoundedCornerRectangle dropDownBg = new RoundedCornerRectangle(
 				getX(), getY(), getWidth(), getHeight(),
 				Constants.settingsDropCornerRadius, 2f,
 				Constants.colorPopupDarkBlackBg, Constants.colorBlueOpaque);
-		stage.addActor(dropDownSettings);
+		stage.addActor(dropDownBg);
 
 		// A transparent pixmap one row in size serves as every button background, so the text
 		// shows over the panel.
